@@ -1,0 +1,88 @@
+import ch.tormelia.io.SerialInputStream;
+import ch.tormelia.util.Map;
+
+import java.net.URL;
+import java.util.Enumeration;
+
+public class StringResource
+{
+    private static Map resources = null;
+
+    public static String getString(String name)
+    {
+        if (resources == null) return name;
+
+        String value = (String)resources.get(name);
+        if (value == null) return name;
+
+        int p1 = -1;
+        int p2 = -1;
+        while(true)
+        {
+            p1 = value.indexOf("%", p1 + 1);
+            p2 = value.indexOf("%", p1 + 1);
+            if(p1 >= 0 && p2 > p1)
+            {
+                String holder = value.substring(p1, p2+1);
+                String replace = (String)resources.get(holder.substring(1, holder.length()-1));
+                if (replace != null)
+                {
+                    value = Util.StringReplace(value, holder, replace);
+                    p1 = -1;
+                    p2 = -1;
+                }
+            }
+            else
+            {
+                break;
+            }
+        }
+
+        if (value == null) return name;
+        return value;
+    }
+    public static void loadResources(String server, String language)
+    {
+        if (language == null) language = "de";
+        else if (language.equals("german")) language = "de";
+        else if (language.equals("english")) language = "en";
+
+        String res = new StringBuffer(String.valueOf(server)).append("/resources/").append(language).append("/clientg.res").toString();
+        if (!res.startsWith("http")) res = new StringBuffer("http://").append(res).toString();
+        Log.debug(new StringBuffer("Loading resources from ").append(res).append(" ...").toString());
+
+        try
+        {
+            URL url = new URL(res);
+            SerialInputStream in = new SerialInputStream(url.openStream());
+            resources = (Map)in.read();
+            Log.debug("Done.");
+        }
+        catch (Exception e)
+        {
+            Log.debug(new StringBuffer("Not done. ").append(e).toString());
+        }
+
+        res = new StringBuffer(String.valueOf(server)).append("/resources/").append(language).append("/clientg_changes.res").toString();
+
+        try
+        {
+            URL url = new URL(res);
+            SerialInputStream in = new SerialInputStream(url.openStream());
+            Log.debug(new StringBuffer("Loading resources from ").append(res).append(" ...").toString());
+            Map resources2 = (Map)in.read();
+            Enumeration e = resources2.keys();
+            while (e.hasMoreElements())
+            {
+                String key = (String)e.nextElement();
+                resources.put(key,resources2.get(key));
+            }
+            Log.debug("Done.");
+
+        }
+        catch (Exception e)
+        {
+            // Aenderungen sind optional, Fehler werden ignoriert
+        }
+    }
+}
