@@ -43,7 +43,7 @@ public class StringResource
     }
     public static void loadResources(String server, String language)
     {
-        if (language == null) language = "de";
+        if (language == null || language.equals("")) language = "de";
         else if (language.equals("german")) language = "de";
         else if (language.equals("english")) language = "en";
 
