@@ -74,6 +74,7 @@ public class GeoShopStub
       queries = (Vector) readData("queries.ser");
       products = (Vector) readData("products.ser");
       features = (Vector) readData("features.ser");
+      features.addAll((Vector) readData("features-meta.ser"));
    }
 
    Object readData(String name) throws IOException
@@ -97,6 +98,7 @@ public class GeoShopStub
     */
    public int start(int port) throws IOException
    {
+      System.setProperty("sun.net.httpserver.nodelay", "true");
       server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
       server.createContext("/", this::handle);
       server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));

@@ -200,17 +200,20 @@ public class ClientSession
          throw new ClientException(ClientException.NO_SESSION, "not connected");
       try
       {
+         ByteArrayOutputStream request = new ByteArrayOutputStream();
+         SerialOutputStream out = new SerialOutputStream(request);
+         out.write(new Integer(sessionId));
+         out.write(method);
+         out.write(arguments);
+         out.flush();
          HttpURLConnection c = (HttpURLConnection) url.openConnection();
          c.setConnectTimeout(TIMEOUT);
          c.setReadTimeout(TIMEOUT);
          c.setDoOutput(true);
          c.setRequestMethod("POST");
          c.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
-         SerialOutputStream out = new SerialOutputStream(c.getOutputStream());
-         out.write(new Integer(sessionId));
-         out.write(method);
-         out.write(arguments);
-         out.flush();
+         c.setFixedLengthStreamingMode(request.size());
+         c.getOutputStream().write(request.toByteArray());
          InputStream i = c.getInputStream();
          try
          {
