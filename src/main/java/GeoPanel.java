@@ -744,7 +744,7 @@ private void printScreen() {
           image_url = Session.baseURL+Session.getPrintURL()+"?"
           +"view="+Session.getView()+"&"
           +"layers="+Session.getLayerString()+"&"
-          +"min="+(int)Session.getMinX()+"/"+(int)Session.getMaxY()+"&"
+          +"min="+(int)Session.getMinX()+"/"+(int)Session.getMinY()+"&"
           +"max="+(int)Session.getMaxX()+"/"+(int)Session.getMaxY()+"&"
           +"language="+Session.getLanguage()+"&"
           +"image_url="+image_url;
