@@ -510,6 +510,7 @@ public void placeLastBox() {
 		return;
 	}
 	}
+	String type=Session.getBoxType(), format=Session.getBoxFormat();
 	placeSelectionPolygonInit(false);
 	boolean first=true;
 	int pi=0;
@@ -519,6 +520,7 @@ public void placeLastBox() {
 		if (pi!=Session.getLastBoxP()) placeSelectionPolygon(Session.getLastBoxVertexX(),Session.getLastBoxVertexY(),false,false);
 		else placeSelectionPolygonTerminate(Session.getLastBoxVertexX(),Session.getLastBoxVertexY());
 	}
+	Session.setBoxType(type); Session.setBoxFormat(format);
 }
 
 public void placeSelectionBox(double x,double y) {
