@@ -1408,7 +1408,7 @@ public class Session {
 				s.setView((String)currentView.get("name"));
 				s.setRange(minx,miny,maxx,maxy);
 				s.setIds(ids);
-				Vector results = currentSession.getImage(s, getWidth(), getHeight(), calcScale(getWidth(), (maxX - minX)));
+				Vector results = currentSession.getImage(s, width, height, calcScale(width, (maxx - minx)));
 
 				Image image;
 				try{
