@@ -1725,7 +1725,7 @@ public class Session {
 			s.setView((String)currentView.get("name"));
 			Vector linksorg = currentSession.getAllLinks(s, x,y,calcScale(getWidth(), (maxX - minX)));
 			Vector linkssource=new Vector(5);
-			if (linksorg.elementAt(0).getClass().getName().toUpperCase().indexOf("STRING")>0)
+			if (linksorg.size()>0 && linksorg.elementAt(0).getClass().getName().toUpperCase().indexOf("STRING")>0)
 				for (int i=0; i<linksorg.size(); i+=2) {
 					Hashtable h=new Hashtable(3);
 					h.put("class",linksorg.elementAt(i));
