@@ -148,7 +148,10 @@ public class StubRenderer
    {
       g.setColor(c);
       g.fillRect(0, 0, width, height);
-      double step = Math.pow(10, Math.floor(Math.log10(Math.max(maxX - minX, 1) / 2)));
+      double range = Math.max(maxX - minX, 1);
+      double step = Math.pow(10, Math.floor(Math.log10(range)));
+      if (range / step < 3)
+         step /= 2;
       g.setColor(c.darker());
       for (double x = Math.ceil(minX / step) * step; x <= maxX; x += step)
       {
@@ -184,7 +187,7 @@ public class StubRenderer
       }
       else
       {
-         g.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), 110));
+         g.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), 60));
          g.fillPolygon(p);
          g.setColor(highlight ? Color.red : c.darker());
          g.drawPolygon(p);
