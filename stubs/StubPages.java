@@ -36,11 +36,27 @@ public class StubPages
          GeoShopStub.send(x, 200, contentType(path), legendPage(stub, path.substring(8, path.length() - 5), q).getBytes("UTF-8"));
       else if (path.equals("/print/print.html"))
          GeoShopStub.send(x, 200, contentType(path), printPage(x.getRequestURI().getRawQuery()).getBytes("UTF-8"));
+      else if (path.equals("/info"))
+         GeoShopStub.send(x, 200, "text/html; charset=UTF-8", infoPage(q).getBytes("UTF-8"));
       else if (path.startsWith("/plot/") && path.endsWith(".html"))
          GeoShopStub.send(x, 200, contentType(path), plotPage(path.substring(6), q).getBytes("UTF-8"));
       else
          return false;
       return true;
+   }
+
+   /**
+    * Object information page of an info link: its query pairs as a table.
+    */
+   static String infoPage(Hashtable q)
+   {
+      StringBuffer b = new StringBuffer("<html><body><h1>").append(html(String.valueOf(q.get("class")))).append("</h1><table>\n");
+      for (Enumeration e = q.keys(); e.hasMoreElements(); )
+      {
+         String k = (String) e.nextElement();
+         b.append("<tr><th>").append(html(k)).append("</th><td>").append(html((String) q.get(k))).append("</td></tr>\n");
+      }
+      return b.append("</table></body></html>\n").toString();
    }
 
    static String contentType(String path)
