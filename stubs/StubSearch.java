@@ -89,11 +89,15 @@ public class StubSearch
       return links;
    }
 
+   /**
+    * Link of the topmost feature at the point (the last of getAllLinks) of the class ("*": any); "" if none.
+    */
    static String getFirstLink(GeoShopStub stub, IServerSelection s, Double x, Double y, String oclass, Integer scale) throws GeoShopStub.StubError
    {
-      for (Enumeration e = getAllLinks(stub, s, x, y, scale).elements(); e.hasMoreElements(); )
+      Vector links = getAllLinks(stub, s, x, y, scale);
+      for (int i = links.size() - 1; i >= 0; i--)
       {
-         Hashtable link = (Hashtable) e.nextElement();
+         Hashtable link = (Hashtable) links.elementAt(i);
          if (oclass == null || oclass.equals("*") || oclass.equals(link.get("class")))
             return (String) link.get("link");
       }
