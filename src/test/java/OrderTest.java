@@ -5,7 +5,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.io.File;
+import java.awt.Choice;
+import java.awt.Event;
 import java.io.FileInputStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import static org.junit.Assert.*;
@@ -20,6 +23,17 @@ public class OrderTest
     */
    private void boxOrder(String topicModel, String topic)
    {
+      mainScreen();
+      Session.setProduct("Situationsplan (Rechteck)");
+      Session.setBoxType("BOX");
+      Session.setBox(675500, 245200, 676500, 245700);
+      // the order's product starts with all topics; OrderPanel1 keeps the ticked ones
+      Session.getOrder().getProduct().clearModels();
+      Session.addTopic(topicModel, topic);
+   }
+
+   private void mainScreen()
+   {
       assertEquals(-1, server.login("demo", "demo"));
       if (GeoPanel.geoCanvas == null)
       {
@@ -33,12 +47,33 @@ public class OrderTest
          f.setVisible(true);
          ShopDialog.setDialog(ShopDialog.MainDialogId);
       }
-      Session.setProduct("Situationsplan (Rechteck)");
-      Session.setBoxType("BOX");
-      Session.setBox(675500, 245200, 676500, 245700);
-      // the order's product starts with all topics; OrderPanel1 keeps the ticked ones
-      Session.getOrder().getProduct().clearModels();
-      Session.addTopic(topicModel, topic);
+   }
+
+   /**
+    * The product chosen in OrderPanel1, as a user picks it from its Choice.
+    */
+   private OrderPanel1 orderPanel(String product)
+   {
+      mainScreen();
+      MainMenu.setPanel("orderPanel1");
+      OrderPanel1 p = MainMenu.orderPanel1;
+      choose(p, p.productChoice, "Pläne");
+      choose(p, p.productChoice, product);
+      return p;
+   }
+
+   private void choose(OrderPanel1 p, Choice c, String item)
+   {
+      c.select(item);
+      p.action(new Event(c, Event.ACTION_EVENT, item), item);
+   }
+
+   private Hashtable sent(long number) throws Exception
+   {
+      FileInputStream in = new FileInputStream(new File(server.orders, "order-" + number + ".ser"));
+      IServerOrder order = (IServerOrder) new SerialInputStream(in).read();
+      in.close();
+      return order.getProduct().getParams();
    }
 
    @Test
@@ -92,6 +127,60 @@ public class OrderTest
       assertEquals("500000", p.getParams().get("selection_area"));
       assertEquals("675500.0/245200.0,676500.0/245200.0,676500.0/245700.0,675500.0/245700.0,675500.0/245200.0",
          p.getParams().get("selection_polygon"));
+      Session.disconnect();
+   }
+
+   @Test
+   public void formatBoxIsPaperTimesScaleKeepsItsRotationAndIsSentSo() throws Exception
+   {
+      OrderPanel1 p = orderPanel("Plan im Format");
+      // A3 is the product's default format
+      assertEquals("A3", p.formatChoice.getSelectedItem());
+      choose(p, p.scaleChoice, "1:1000");
+      MainDialog.geoPanel.placeSelectionFormatBoxInit(false);
+      MainDialog.geoPanel.placeSelectionFormatBoxTerminate(676000, 245500);
+      // A3 hoch is 297 x 420 mm, at 1:1000 297 x 420 m around the click
+      assertEquals(675851.5, Session.getBoxMinX(), 0.001);
+      assertEquals(245710, Session.getBoxMaxY(), 0.001);
+      // turned by a quarter around its centre, as the mouse goes from east to north
+      Session.rotateBoxinit(676000, 245500);
+      Session.rotateBox(676100, 245500);
+      Session.rotateBox(676000, 245600);
+      assertEquals(675790, Session.getBoxMinX(), 0.001);
+      // a new scale resizes the box and keeps its turn
+      choose(p, p.scaleChoice, "1:500");
+      assertEquals(675895, Session.getBoxMinX(), 0.001);
+      assertEquals(245425.75, Session.getBoxMinY(), 0.001);
+      Hashtable sent = sent(Session.sendOrder(false));
+      assertEquals("FORMATBOX", sent.get("selection_type"));
+      assertEquals("A3", sent.get("selection_format"));
+      assertEquals("hoch", sent.get("selection_formatorientation"));
+      assertEquals("1:500", sent.get("selection_scale"));
+      assertEquals("31185", sent.get("selection_area"));
+      assertEquals(90, Double.parseDouble((String) sent.get("selection_angle")), 0.01);
+      Session.disconnect();
+   }
+
+   @Test
+   public void crossingPolygonEdgeIsRefusedAndPolygonSentAsDrawn() throws Exception
+   {
+      orderPanel("Situationsplan (Polygon)");
+      GeoPanel g = MainDialog.geoPanel;
+      g.placeSelectionPolygonInit(false);
+      g.placeSelectionPolygon(675500, 245200, false, true);
+      g.placeSelectionPolygon(676000, 245200, false, true);
+      g.placeSelectionPolygon(676000, 245700, false, true);
+      g.placeSelectionPolygon(675500, 245700, false, true);
+      // this edge would cross the first one
+      g.placeSelectionPolygon(675750, 245100, false, true);
+      assertEquals("675500.0/245200.0,676000.0/245200.0,676000.0/245700.0,675500.0/245700.0", Session.getBoxPolygonToString());
+      // the double click on the last vertex closes it
+      g.placeSelectionPolygonTerminate(675500, 245700);
+      Hashtable sent = sent(Session.sendOrder(false));
+      assertEquals("POLYGON", sent.get("selection_type"));
+      assertEquals("675500.0/245200.0,676000.0/245200.0,676000.0/245700.0,675500.0/245700.0,675500.0/245200.0",
+         sent.get("selection_polygon"));
+      assertEquals("250000", sent.get("selection_area"));
       Session.disconnect();
    }
 
