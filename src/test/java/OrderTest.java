@@ -1,6 +1,7 @@
 import ch.tormelia.geoshop.server.IServerOrder;
 import ch.tormelia.geoshop.server.IServerProduct;
 import ch.tormelia.io.SerialInputStream;
+import org.junit.AfterClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -17,6 +18,14 @@ public class OrderTest
 {
    @ClassRule
    public static StubServer server = new StubServer();
+
+   static java.awt.Frame frame;
+
+   @AfterClass
+   public static void close()
+   {
+      frame.dispose();
+   }
 
    /**
     * A box of 1000 x 500 m with one topic, as OrderPanel1 sets it up.
@@ -35,16 +44,16 @@ public class OrderTest
    private void mainScreen()
    {
       assertEquals(-1, server.login("demo", "demo"));
-      if (GeoPanel.geoCanvas == null)
+      if (frame == null)
       {
          // the main screen as the login dialog opens it: the order's selection URL comes from its map
          Layout.init();
-         java.awt.Frame f = new java.awt.Frame();
+         frame = new java.awt.Frame();
          ShopDialog d = new ShopDialog();
-         f.add(d);
+         frame.add(d);
          d.init();
-         f.setSize(800, 600);
-         f.setVisible(true);
+         frame.setSize(800, 600);
+         frame.setVisible(true);
          ShopDialog.setDialog(ShopDialog.MainDialogId);
       }
    }
