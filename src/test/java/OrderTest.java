@@ -194,6 +194,45 @@ public class OrderTest
    }
 
    @Test
+   public void termsOfUseTextIsShownLineByLine()
+   {
+      orderPanel("Situationsplan (Rechteck)");
+      MainMenu.setPanel("orderPanel3");
+      // the stand-in's text has CRLF line ends
+      java.awt.Component[] lines = MainMenu.orderPanel3.panel.getComponents();
+      assertEquals("Nutzungsbestimmungen für Geodaten", ((java.awt.Label) lines[0]).getText());
+      assertEquals("", ((java.awt.Label) lines[1]).getText());
+      assertTrue(commandButton("> " + Session.getString("orderPanel3.nextButton")).isEnabled());
+      Session.disconnect();
+   }
+
+   @Test
+   public void orderNeedsTheRequiredAddressFields()
+   {
+      orderPanel("Situationsplan (Rechteck)");
+      MainMenu.setPanel("orderPanel4");
+      OrderPanel4 p = MainMenu.orderPanel4;
+      String order = Session.getString("orderPanel4.orderButton");
+      assertTrue(commandButton(order).isEnabled());
+      p.name1Field.setText(" ");
+      p.keyUp(new Event(p.name1Field, Event.KEY_RELEASE, null), ' ');
+      assertFalse(commandButton(order).isEnabled());
+      p.name1Field.setText("Hans Muster");
+      p.keyUp(new Event(p.name1Field, Event.KEY_RELEASE, null), 'r');
+      assertTrue(commandButton(order).isEnabled());
+      Session.disconnect();
+   }
+
+   private static java.awt.Button commandButton(String label)
+   {
+      java.awt.Component[] c = MainMenu.commandButtons.getComponents();
+      for (int i = 0; i < c.length; i++)
+         if (c[i] instanceof java.awt.Button && label.equals(((java.awt.Button) c[i]).getLabel()))
+            return (java.awt.Button) c[i];
+      throw new AssertionError("no button " + label);
+   }
+
+   @Test
    public void changedPasswordIsNeededForTheNextLogin()
    {
       assertEquals(-1, server.login("demo", "demo"));
