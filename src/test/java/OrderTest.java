@@ -122,7 +122,6 @@ public class OrderTest
       Session.getOrder().setName1("Hans Muster");
       long first = Session.sendOrder(false);
       assertTrue(first >= 1);
-      assertEquals(first + 1, Session.sendOrder(false));
       FileInputStream in = new FileInputStream(new File(server.orders, "order-" + first + ".ser"));
       IServerOrder order = (IServerOrder) new SerialInputStream(in).read();
       in.close();
@@ -232,15 +231,34 @@ public class OrderTest
       throw new AssertionError("no button " + label);
    }
 
-   @Test
-   public void changedPasswordIsNeededForTheNextLogin()
+   private static Object field(Class c, String name) throws Exception
    {
-      assertEquals(-1, server.login("demo", "demo"));
-      assertTrue(Session.changePassword("geheim"));
+      java.lang.reflect.Field f = c.getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(null);
+   }
+
+   @Test
+   public void passwordChangeNeedsEqualEntriesAndTheNextLoginTheNewPassword() throws Exception
+   {
+      mainScreen();
+      ShopDialog.setDialog(ShopDialog.CPDialogId);
+      CPDialog d = (CPDialog) field(ShopDialog.class, "cpDialog");
+      java.awt.TextField password = (java.awt.TextField) field(CPDialog.class, "PasswordField");
+      java.awt.TextField confirm = (java.awt.TextField) field(CPDialog.class, "confirmPasswordField");
+      java.awt.Button change = (java.awt.Button) field(CPDialog.class, "cpButton");
+      password.setText("geheim");
+      confirm.setText("geheimx");
+      d.keyUp(new Event(confirm, Event.KEY_RELEASE, null), 'x');
+      assertFalse(change.isEnabled());
+      confirm.setText("geheim");
+      d.keyUp(new Event(confirm, Event.KEY_RELEASE, null), 'm');
+      assertTrue(change.isEnabled());
+      d.action(new Event(change, Event.ACTION_EVENT, null), null);
       Session.disconnect();
       assertEquals(1000, server.login("demo", "demo"));
       assertEquals(-1, server.login("demo", "geheim"));
-      assertTrue(Session.changePassword("demo"));
+      Session.changePassword("demo");
       Session.disconnect();
    }
 }

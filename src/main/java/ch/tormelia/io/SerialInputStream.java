@@ -92,18 +92,16 @@ public class SerialInputStream
       if (w.equals("true") || w.equals("false"))
          return Boolean.valueOf(w);
       char f = w.charAt(0);
-      if (Character.isDigit(f) || f == '-' || f == '+' || w.equals("NaN") || w.equals("Infinity"))
+      if (Character.isDigit(f) || f == '-')
       {
          if (w.endsWith("L"))
             return Long.valueOf(w.substring(0, w.length() - 1));
-         if (w.indexOf('.') >= 0 || w.indexOf('E') >= 0 || w.indexOf('N') >= 0 || w.indexOf('I') >= 0)
+         if (w.indexOf('.') >= 0)
             return Double.valueOf(w);
          return Integer.valueOf(w);
       }
       Serial s = createObject(w);
-      if (s == null)
-         return read(); // unknown tag: its attributes as a Map
-      if (skipSpace() != '{')
+      if (s == null || skipSpace() != '{')
          throw new IllegalStateException("Serial: { expected after " + w);
       return s.readFrom(this);
    }

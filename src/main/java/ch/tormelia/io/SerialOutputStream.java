@@ -79,8 +79,6 @@ public class SerialOutputStream
          }
          writeBuffer("}\n");
       }
-      else
-         write(value.toString());
    }
 
    /**

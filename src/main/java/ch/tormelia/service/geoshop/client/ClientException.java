@@ -5,11 +5,9 @@ package ch.tormelia.service.geoshop.client;
  */
 public class ClientException extends Exception
 {
-   /** unknown user or wrong password */
-   public static final int UNKNOWN_USER = 1000;
    /** no valid session */
    public static final int NO_SESSION = 1001;
-   /** the server could not be reached or answered garbage */
+   /** the server could not be reached */
    public static final int NETWORK = 1;
 
    private int errorCode;

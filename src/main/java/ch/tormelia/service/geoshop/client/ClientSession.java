@@ -22,8 +22,6 @@ import java.util.Vector;
  */
 public class ClientSession
 {
-   private static final int TIMEOUT = 60000;
-
    private URL url = null;
    private int sessionId = 0;
    private Vector views = null;
@@ -207,8 +205,6 @@ public class ClientSession
          out.write(arguments);
          out.flush();
          HttpURLConnection c = (HttpURLConnection) url.openConnection();
-         c.setConnectTimeout(TIMEOUT);
-         c.setReadTimeout(TIMEOUT);
          c.setDoOutput(true);
          c.setRequestMethod("POST");
          c.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
@@ -230,10 +226,6 @@ public class ClientSession
          }
       }
       catch (IOException e)
-      {
-         throw new ClientException(ClientException.NETWORK, e.toString());
-      }
-      catch (RuntimeException e)
       {
          throw new ClientException(ClientException.NETWORK, e.toString());
       }
