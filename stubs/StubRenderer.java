@@ -268,7 +268,7 @@ public class StubRenderer
    {
       try
       {
-         return URLEncoder.encode(String.valueOf(s), "UTF-8");
+         return URLEncoder.encode(String.valueOf(s), "ISO-8859-1");
       }
       catch (IOException e)
       {
@@ -280,7 +280,7 @@ public class StubRenderer
    {
       try
       {
-         return URLDecoder.decode(s, "UTF-8");
+         return URLDecoder.decode(s, "ISO-8859-1");
       }
       catch (Exception e)
       {

@@ -118,7 +118,7 @@ public class AppletTest
          if (((Button) MainMenu.commandButtons.getComponent(i)).getLabel().equals(Session.getString("plotPanel.execute")))
             plot = (Button) MainMenu.commandButtons.getComponent(i);
       String url = open(plot, MainMenu.plotPanel);
-      // first layout of /plot/layout.opt, A4 hoch 180 x 260 mm, at its first scale 1:500: a fence of 90 x 130 m
+      // first layout of /plot/layout.opt, A4-hoch 180 x 260 mm, at its first scale 1:500: a fence of 90 x 130 m
       assertTrue(url, url.startsWith(Session.baseURL + "/plot/a4hoch.html?base_url=" + Session.baseURL + "&view=" + Session.getViewName()));
       assertTrue(url, url.contains("&layers=" + Session.getLayerString() + "&scale=500&"));
       assertTrue(url, url.contains("&min=" + (int) Session.getPlotBoxMinX() + "/" + (int) Session.getPlotBoxMinY() + "&max="
