@@ -87,6 +87,10 @@ public class LoginDialog extends Panel {
     if (! loginIsPossible()) return;
 
     ShopDialog.setStatus (Session.getString ("commandStatus.Login"));
+    if (languageChoice.getParent() != null) {
+      Session.params.put ("language", languageChoice.getSelectedIndex() == 0 ? "de" : "en");
+      StringResource.loadResources (hostNameField.getText(), Session.getParam ("language"));
+    }
     int c = Session.connect (hostNameField.getText(), userNameField.getText(), passwordField.getText());
     switch (c) {
     case -1:

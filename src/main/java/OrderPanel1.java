@@ -210,6 +210,7 @@ public class OrderPanel1 extends Panel implements Initiable {
         GeoPanel.geoCanvas.viewRepaint();
       }
       if (Session.isBoxTypeRangeBox())  {
+        Session.setBoxFormat( this.formatChoice.getSelectedItem() );
         selectRange();
         GeoPanel.geoCanvas.viewRepaint();
       }
@@ -876,6 +877,7 @@ public class OrderPanel1 extends Panel implements Initiable {
     }
     // NewProduct
     Session.setProduct(product);
+    this.ProductLast = product;
     p = Session.getProduct();
     if (p==null) { Log.message("unknown product "+product); return ; };
     ee=params.keys();

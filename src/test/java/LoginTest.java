@@ -1,6 +1,12 @@
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import java.awt.Choice;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.util.Hashtable;
+
 import static org.junit.Assert.*;
 
 public class LoginTest
@@ -31,5 +37,42 @@ public class LoginTest
       assertEquals(675500, Session.getMinX(), 0.001);
       assertEquals(245600, Session.getMaxY(), 0.001);
       Session.disconnect();
+   }
+
+   @Test
+   public void languageChosenInTheLoginDialogGivesTheMainScreensTexts() throws Exception
+   {
+      Hashtable p = new Hashtable();
+      p.put("server", server.server());
+      p.put("user", "gast");
+      p.put("password", "gast");
+      Session.initParams(p);
+      Layout.init();
+      Frame frame = new Frame();
+      ShopDialog d = new ShopDialog();
+      frame.add(d);
+      d.init();
+      // the dialog logs in by itself once it shows: Englisch is chosen before
+      choice(d).select(1);
+      frame.setSize(800, 600);
+      frame.setVisible(true);
+      for (Thread t : Thread.getAllStackTraces().keySet())
+         if (t instanceof LoginDialog.AutoLogin)
+            t.join(20000);
+      assertEquals("Order", Session.getString("mainMenu.orderButton"));
+      StringResource.loadResources(server.server(), "de");
+      frame.dispose();
+      Session.disconnect();
+   }
+
+   private static Choice choice(Container c)
+   {
+      for (Component k : c.getComponents())
+      {
+         Choice h = k instanceof Choice ? (Choice) k : k instanceof Container ? choice((Container) k) : null;
+         if (h != null)
+            return h;
+      }
+      return null;
    }
 }

@@ -223,6 +223,23 @@ public class OrderTest
       Session.disconnect();
    }
 
+   @Test
+   public void rangeBoxKeepsItsPanelAndIsSentWithTheFormatChosen() throws Exception
+   {
+      OrderPanel1 p = orderPanel(Session.getString("orderPanel1.chooseProductBackMain"));
+      // the group's first product is shown: Daten im Ausschnitt
+      choose(p, p.productChoice, "Daten");
+      choose(p, p.formatChoice, "1000x500 Meter");
+      MainDialog.geoPanel.placeSelectionRangeBoxInit(false);
+      MainDialog.geoPanel.placeSelectionRangeBoxTerminate(676000, 245500);
+      // back on the panel after placing
+      MainMenu.setPanel("orderPanel1");
+      assertEquals("1000x500 Meter", p.formatChoice.getSelectedItem());
+      choose(p, p.formatChoice, "100x50 Meter");
+      assertEquals("100x50 Meter", sent(Session.sendOrder(false)).get("selection_format"));
+      Session.disconnect();
+   }
+
    private static java.awt.Button commandButton(String label)
    {
       java.awt.Component[] c = MainMenu.commandButtons.getComponents();
