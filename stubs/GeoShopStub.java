@@ -317,11 +317,9 @@ public class GeoShopStub
 
    static byte[] readAll(InputStream in) throws IOException
    {
-      ByteArrayOutputStream b = new ByteArrayOutputStream();
-      byte[] buffer = new byte[8192];
-      for (int n; (n = in.read(buffer)) > 0; b.write(buffer, 0, n)) ;
+      byte[] b = in.readAllBytes();
       in.close();
-      return b.toByteArray();
+      return b;
    }
 
    static void send(HttpExchange x, int status, String type, byte[] body) throws IOException

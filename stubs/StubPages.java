@@ -10,13 +10,11 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
-import javax.imageio.ImageIO;
 
 public class StubPages
 {
@@ -102,24 +100,23 @@ public class StubPages
    }
 
    /**
-    * Layers (name to layer) of all views, the given view's first.
+    * The view of that name.
     */
-   static Hashtable layers(GeoShopStub stub, Hashtable view)
+   static Hashtable view(GeoShopStub stub, String name) throws java.io.FileNotFoundException
    {
-      Hashtable layers = new Hashtable();
-      for (Enumeration v = stub.views.elements(); v.hasMoreElements(); )
-         for (Enumeration e = ((Vector) ((Hashtable) v.nextElement()).get("layers")).elements(); e.hasMoreElements(); )
-         {
-            Hashtable l = (Hashtable) e.nextElement();
-            layers.put(l.get("name"), l);
-         }
-      if (view != null)
-         for (Enumeration e = ((Vector) view.get("layers")).elements(); e.hasMoreElements(); )
-         {
-            Hashtable l = (Hashtable) e.nextElement();
-            layers.put(l.get("name"), l);
-         }
-      return layers;
+      Hashtable view = GeoShopStub.findByName(stub.views, name);
+      if (view == null)
+         throw new java.io.FileNotFoundException("no view " + name);
+      return view;
+   }
+
+   /**
+    * Layer of that name, from the given view first, else from any view; null if none.
+    */
+   static Hashtable layer(GeoShopStub stub, Hashtable view, String name)
+   {
+      Hashtable l = GeoShopStub.findByName((Vector) view.get("layers"), name);
+      return l != null ? l : new StubRenderer(stub).layer(name);
    }
 
    /**
@@ -140,10 +137,7 @@ public class StubPages
     */
    static byte[] legendImage(GeoShopStub stub, String viewName, Hashtable q) throws java.io.IOException
    {
-      Hashtable view = GeoShopStub.findByName(stub.views, viewName);
-      if (view == null)
-         throw new java.io.FileNotFoundException("no view " + viewName);
-      Hashtable layers = layers(stub, view);
+      Hashtable view = view(stub, viewName);
       Vector names = layerNames(view, q);
       BufferedImage image = new BufferedImage(180, 30 + 20 * names.size(), BufferedImage.TYPE_INT_RGB);
       Graphics2D g = image.createGraphics();
@@ -155,17 +149,14 @@ public class StubPages
       g.setFont(new Font("SansSerif", Font.PLAIN, 11));
       for (int i = 0; i < names.size(); i++)
       {
-         Hashtable l = (Hashtable) layers.get(names.elementAt(i));
-         String color = l == null ? null : (String) l.get("color");
-         g.setColor(color == null ? Color.gray : new Color(Integer.parseInt(color, 16)));
+         Hashtable l = layer(stub, view, (String) names.elementAt(i));
+         g.setColor(StubRenderer.color(l, Color.gray));
          g.fillRect(8, 28 + 20 * i, 24, 12);
          g.setColor(Color.black);
          g.drawString(l == null ? (String) names.elementAt(i) : (String) l.get("display_name"), 40, 38 + 20 * i);
       }
       g.dispose();
-      ByteArrayOutputStream b = new ByteArrayOutputStream();
-      ImageIO.write(image, "png", b);
-      return b.toByteArray();
+      return StubRenderer.bytes(image, "png");
    }
 
    /**
@@ -173,10 +164,7 @@ public class StubPages
     */
    static String legendPage(GeoShopStub stub, String viewName, Hashtable q) throws java.io.IOException
    {
-      Hashtable view = GeoShopStub.findByName(stub.views, viewName);
-      if (view == null)
-         throw new java.io.FileNotFoundException("no view " + viewName);
-      Hashtable layers = layers(stub, view);
+      Hashtable view = view(stub, viewName);
       Vector names = layerNames(view, q);
       StringBuffer page = new StringBuffer("<html><head><title>Legende ").append(html((String) q.get("view"))).append("</title></head><body>\n");
       page.append("<h1>Legende ").append(html((String) q.get("view"))).append("</h1>\n");
@@ -184,7 +172,7 @@ public class StubPages
       for (Enumeration e = names.elements(); e.hasMoreElements(); )
       {
          String name = (String) e.nextElement();
-         Hashtable l = (Hashtable) layers.get(name);
+         Hashtable l = layer(stub, view, name);
          page.append("<li>").append(html(l == null ? name : (String) l.get("display_name"))).append(" (").append(html(name)).append(")</li>\n");
       }
       page.append("</ul>\n<img src=\"/legend/").append(html(viewName)).append(".png?layers=").append(html(StubRenderer.encode(StubRenderer.join(names)))).append("\">\n</body></html>\n");

@@ -73,9 +73,7 @@ public class StubRenderer
       g.setColor(Color.black);
       g.drawString("1:" + Math.round(Math.abs(maxX - minX) / (width * 0.0254 / 96)), 4, height - 4);
       g.dispose();
-      ByteArrayOutputStream b = new ByteArrayOutputStream();
-      ImageIO.write(image, "png", b);
-      return b.toByteArray();
+      return bytes(image, "png");
    }
 
    /**
@@ -201,7 +199,7 @@ public class StubRenderer
       }
    }
 
-   private static Color color(Hashtable layer, Color otherwise)
+   static Color color(Hashtable layer, Color otherwise)
    {
       if (layer == null || layer.get("color") == null)
          return otherwise;
@@ -228,8 +226,13 @@ public class StubRenderer
       label = label.substring(0, Math.min(size > 16 ? 3 : 1, label.length()));
       g.drawString(label, 2, size / 2 + 4);
       g.dispose();
+      return bytes(image, "gif");
+   }
+
+   static byte[] bytes(BufferedImage image, String format) throws IOException
+   {
       ByteArrayOutputStream b = new ByteArrayOutputStream();
-      ImageIO.write(image, "gif", b);
+      ImageIO.write(image, format, b);
       return b.toByteArray();
    }
 
@@ -268,7 +271,7 @@ public class StubRenderer
    {
       try
       {
-         return URLEncoder.encode(String.valueOf(s), "ISO-8859-1");
+         return URLEncoder.encode(String.valueOf(s), "ISO-8859-1").replace("+", "%20");
       }
       catch (IOException e)
       {

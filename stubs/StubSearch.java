@@ -131,18 +131,13 @@ public class StubSearch
 
    private static String link(Hashtable f)
    {
-      StringBuffer b = new StringBuffer("/info?class=").append(encode(String.valueOf(f.get("class"))));
+      StringBuffer b = new StringBuffer("/info?class=").append(StubRenderer.encode(String.valueOf(f.get("class"))));
       Hashtable attributes = (Hashtable) f.get("attributes");
       for (Enumeration e = attributes.keys(); e.hasMoreElements(); )
       {
          Object key = e.nextElement();
-         b.append('&').append(encode(String.valueOf(key))).append('=').append(encode(String.valueOf(attributes.get(key))));
+         b.append('&').append(StubRenderer.encode(String.valueOf(key))).append('=').append(StubRenderer.encode(String.valueOf(attributes.get(key))));
       }
       return b.toString();
-   }
-
-   private static String encode(String s)
-   {
-      return StubRenderer.encode(s).replaceAll("\\+", "%20");
    }
 }

@@ -2,8 +2,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 import java.awt.Choice;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.util.Hashtable;
 
@@ -53,7 +51,7 @@ public class LoginTest
       frame.add(d);
       d.init();
       // the dialog logs in by itself once it shows: Englisch is chosen before
-      choice(d).select(1);
+      ((Choice) MapToolsTest.get(MapToolsTest.get(d, "loginDialog"), "languageChoice")).select(1);
       frame.setSize(800, 600);
       frame.setVisible(true);
       for (Thread t : Thread.getAllStackTraces().keySet())
@@ -63,16 +61,5 @@ public class LoginTest
       StringResource.loadResources(server.server(), "de");
       frame.dispose();
       Session.disconnect();
-   }
-
-   private static Choice choice(Container c)
-   {
-      for (Component k : c.getComponents())
-      {
-         Choice h = k instanceof Choice ? (Choice) k : k instanceof Container ? choice((Container) k) : null;
-         if (h != null)
-            return h;
-      }
-      return null;
    }
 }

@@ -248,22 +248,15 @@ public class OrderTest
       throw new AssertionError("no button " + label);
    }
 
-   private static Object field(Class c, String name) throws Exception
-   {
-      java.lang.reflect.Field f = c.getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(null);
-   }
-
    @Test
    public void passwordChangeNeedsEqualEntriesAndTheNextLoginTheNewPassword() throws Exception
    {
       mainScreen();
       ShopDialog.setDialog(ShopDialog.CPDialogId);
-      CPDialog d = (CPDialog) field(ShopDialog.class, "cpDialog");
-      java.awt.TextField password = (java.awt.TextField) field(CPDialog.class, "PasswordField");
-      java.awt.TextField confirm = (java.awt.TextField) field(CPDialog.class, "confirmPasswordField");
-      java.awt.Button change = (java.awt.Button) field(CPDialog.class, "cpButton");
+      CPDialog d = (CPDialog) MapToolsTest.get(frame.getComponent(0), "cpDialog");
+      java.awt.TextField password = (java.awt.TextField) MapToolsTest.get(d, "PasswordField");
+      java.awt.TextField confirm = (java.awt.TextField) MapToolsTest.get(d, "confirmPasswordField");
+      java.awt.Button change = (java.awt.Button) MapToolsTest.get(d, "cpButton");
       password.setText("geheim");
       confirm.setText("geheimx");
       d.keyUp(new Event(confirm, Event.KEY_RELEASE, null), 'x');

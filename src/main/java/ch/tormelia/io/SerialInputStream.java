@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PushbackReader;
-import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 /**
@@ -24,16 +24,7 @@ public class SerialInputStream
 
    public SerialInputStream(InputStream i)
    {
-      Reader r;
-      try
-      {
-         r = new InputStreamReader(i, "UTF-8");
-      }
-      catch (IOException e)
-      {
-         r = new InputStreamReader(i);
-      }
-      in = new PushbackReader(r, 2);
+      in = new PushbackReader(new InputStreamReader(i, StandardCharsets.UTF_8), 2);
    }
 
    /**

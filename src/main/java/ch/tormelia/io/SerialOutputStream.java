@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -20,14 +21,7 @@ public class SerialOutputStream
 
    public SerialOutputStream(OutputStream o)
    {
-      try
-      {
-         out = new OutputStreamWriter(o, "UTF-8");
-      }
-      catch (IOException e)
-      {
-         error = e;
-      }
+      out = new OutputStreamWriter(o, StandardCharsets.UTF_8);
    }
 
    public void openComplexObject(String tag)

@@ -238,10 +238,7 @@ public class ClientSession
          InputStream i = new URL(url, path).openStream();
          try
          {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = i.read(buffer)) > 0; b.write(buffer, 0, n)) ;
-            return b.toByteArray();
+            return i.readAllBytes();
          }
          finally
          {
