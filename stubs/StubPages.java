@@ -180,14 +180,12 @@ public class StubPages
    }
 
    /**
-    * Print page: view, layers, range (min = lower left, max = upper right) and the map image of the image_url, which
-    * the client appends unencoded at the end.
+    * Print page: view, layers, range (min = lower left, max = upper right) and the map image of the image_url.
     */
    static String printPage(String query)
    {
-      int p = query == null ? -1 : query.indexOf("&image_url=");
-      Hashtable q = StubRenderer.parseQuery(p < 0 ? query : query.substring(0, p));
-      String image = p < 0 ? "" : query.substring(p + 11);
+      Hashtable q = StubRenderer.parseQuery(query);
+      String image = q.get("image_url") == null ? "" : (String) q.get("image_url");
       StringBuffer page = new StringBuffer("<html><head><title>Druck ").append(html((String) q.get("view"))).append("</title></head><body>\n");
       page.append("<h1>").append(html((String) q.get("view"))).append("</h1>\n");
       page.append("<p>Ausschnitt ").append(html((String) q.get("min"))).append(" bis ").append(html((String) q.get("max"))).append("</p>\n");

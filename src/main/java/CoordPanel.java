@@ -133,7 +133,7 @@ public CoordPanel() {
   panelConstraints0.fill = GridBagConstraints.NONE;
   panelConstraints0.anchor = GridBagConstraints.WEST;
   panelConstraints0.insets = new Insets(-5, 5, -5, 0);
-  panelConstraints.gridwidth = GridBagConstraints.RELATIVE;
+  panelConstraints0.gridwidth = GridBagConstraints.RELATIVE;
 
   panelConstraints0NL = new GridBagConstraints();
   panelConstraints0NL.fill = GridBagConstraints.NONE;
@@ -568,16 +568,6 @@ public void sendCoord(boolean coordend) {
 
   }
 
-  if ((inputType == POINT) && (pointI == 1)) {
-    reset();
-  } else if ((inputType == POINT2) && (pointI == 2)) {
-    reset();
-  } else if ((inputType == POLYLINE) && (coordend)) {
-    reset();
-  } else if ((inputType == POLYGON) && (coordend)) {
-    reset();
-  }
-  
 /* bounds compute */
   if (Double.isNaN(minX)) {
     minX = x;
@@ -595,6 +585,16 @@ public void sendCoord(boolean coordend) {
   lastX = x;
   lastY = y;
 
+  if ((inputType == POINT) && (pointI == 1)) {
+    reset();
+  } else if ((inputType == POINT2) && (pointI == 2)) {
+    reset();
+  } else if ((inputType == POLYLINE) && (coordend)) {
+    reset();
+  } else if ((inputType == POLYGON) && (coordend)) {
+    reset();
+  }
+  
   coordLabel.setText(new StringBuffer(String.valueOf(pointI + 1)).append(Session.getString("coordPanel.coord")).toString());
   
 }

@@ -749,7 +749,7 @@ private void printScreen() {
           +"min="+(int)Session.getMinX()+"/"+(int)Session.getMinY()+"&"
           +"max="+(int)Session.getMaxX()+"/"+(int)Session.getMaxY()+"&"
           +"language="+Session.getLanguage()+"&"
-          +"image_url="+image_url;
+          +"image_url="+java.net.URLEncoder.encode(image_url,"UTF-8");
         }
 
         Session.thisApplet.getAppletContext().showDocument(new URL(image_url),"print");
@@ -893,7 +893,7 @@ public void setInfoImage() {
     	infoImage=getToolkit().createImage((byte[])icons.get("infopoint.gif"));
     	tracker.addImage(infoImage,0);
     	tracker.waitForAll();
-    	infoImage=null;
+    	if (tracker.isErrorAny()) infoImage=null;
         } catch (InterruptedException e) {
             infoImage=null;
         } catch (Exception e) {
@@ -1043,6 +1043,7 @@ public void setMeasureMove(double x, double y) {
 }
 
 public void setMeasurePoint(double x, double y) {
+    if (measurePolylineI>=measurePolylineIMax-1) return;
     measureSecondX = x;
     measureSecondY = y;
     if (measureType==measureTypePoint) {
@@ -1155,7 +1156,7 @@ public void setSelectionTerminate() {
 	geoCanvas.viewRepaint();
 	placeSelectionPointI=0;
 	OrderPanel1.setselectedArea();
-    selectButton.setSelected(true);
+    selectButton.setSelected(Session.boxExists());
 	MainMenu.coordPanel.close();
 }
 

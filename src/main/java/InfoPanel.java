@@ -124,7 +124,7 @@ public class InfoPanel extends Panel implements Initiable {
 				linksList = new List(linksVector.size(),false);
 				linksList.clear();
 
-				Enumeration enumeration = linksVector.elements();
+				Enumeration enumeration = ((Vector)linksVector.clone()).elements();
 				while (enumeration.hasMoreElements()){
 					Hashtable h = (Hashtable)enumeration.nextElement();
 					String object = (String)h.get("class");
@@ -137,6 +137,9 @@ public class InfoPanel extends Panel implements Initiable {
 					}
 					if (!(object.trim()).equals("") && !(link.trim()).equals("")) {
 						linksList.add(object);
+					}
+					else {
+						linksVector.removeElement(h);
 					}
 					if (id!=null) {
 						hasids = true;
@@ -268,6 +271,7 @@ public class InfoPanel extends Panel implements Initiable {
 			}
 		}
 	 	catch (Exception e) {
+	 		ShopDialog.setStatus(Session.getString("commandStatus.noInfo"));
 	 	}
 	}
 
@@ -293,6 +297,7 @@ public class InfoPanel extends Panel implements Initiable {
 		infoButton = new Button(Session.getString("infoPanel.infoButton"));
 		infoButton.setBackground(Layout.ColorMenuButtonBackground);
 		infoButton.setEnabled(false);
+		MainMenu.addCommandButton(infoButton);
 		reset(false);
 	}
 	
@@ -462,7 +467,7 @@ public class InfoPanel extends Panel implements Initiable {
 			if (browserDisplay==false || Session.browserMode==false) {
 				link = this.prepareLinkDisplay(link,false);
 				String values = link.substring(link.indexOf("?")+1);
-				Vector pairs = Util.StringParseValues(values,"&");
+				Vector pairs = link.indexOf("?") < 0 ? new Vector() : Util.StringParseValues(values,"&");
 				Enumeration e1;
 				int textheight = 12;
 				constraints.insets = new Insets(1,5,1,5);

@@ -94,6 +94,7 @@ public void init(){
   choice.removeAll();
   int n=0;
   Hashtable v;
+  if(views==null)selectView();
   for(Enumeration e=views.elements();e.hasMoreElements();){
     v=(Hashtable)e.nextElement();
     choice.addItem((String)v.get("display_name"));
@@ -162,6 +163,7 @@ private void selectView(String name){
     actView=(Hashtable)e.nextElement();
     String n=(String)actView.get("display_name");
     if(n.compareTo(name)==0)break;
+    actView=null;
   }
   if(actView==null){
     Log.error("unkown view "+name);

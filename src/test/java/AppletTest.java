@@ -133,7 +133,11 @@ public class AppletTest
       String url = open(MainDialog.geoPanel.printButton, MainDialog.geoPanel);
       assertTrue(url, url.startsWith(Session.baseURL + Session.getPrintURL() + "?view=" + Session.getView() + "&layers=" + Session.getLayerString()
          + "&min=" + (int) Session.getMinX() + "/" + (int) Session.getMinY() + "&max=" + (int) Session.getMaxX() + "/" + (int) Session.getMaxY()
-         + "&language=de&image_url=" + Session.baseURL + "/webclient?"));
+         + "&language=de&image_url="));
+      // the map image's own request, whole
+      String image = (String) StubRenderer.parseQuery(url.substring(url.indexOf('?') + 1)).get("image_url");
+      assertTrue(image, image.startsWith(Session.baseURL + "/webclient?reqid=image1&view=" + Session.getViewName() + "&layers="));
+      assertTrue(image, image.endsWith("&sessionid=" + Session.sessionId));
    }
 
    @Test

@@ -313,6 +313,31 @@ public class MapToolsTest
       assertEquals("", ((Label) get(measure, "areaLabel")).getText().trim());
    }
 
+   static void coordPoint(CoordPanel p, double x, double y, String button) throws Exception
+   {
+      ((TextField) get(p, "coordRightTextField")).setText(String.valueOf(x));
+      ((TextField) get(p, "coordHeightTextField")).setText(String.valueOf(y));
+      press(p, get(p, button));
+   }
+
+   @Test
+   public void coordinateZoomToTheRangeTakesOnlyTheLineBeingEntered() throws Exception
+   {
+      CoordPanel p = MainMenu.coordPanel;
+      p.open("measurePanel", "Linie", "Punkte", CoordPanel.POLYLINE);
+      coordPoint(p, 675000, 245000, "coordPointButton");
+      coordPoint(p, 675100, 245100, "coordEndButton");
+      coordPoint(p, 676000, 246000, "coordPointButton");
+      Checkbox range = (Checkbox) get(p, "zoomRangeCheckbox");
+      range.setState(true);
+      press(p, range);
+      press(p, get(p, "zoomCenterButton"));
+      assertEquals(676000, (Session.getMinX() + Session.getMaxX()) / 2, 1);
+      assertEquals(246000, (Session.getMinY() + Session.getMaxY()) / 2, 1);
+      press(p, get(p, "resetButton"));
+      home();
+   }
+
    @Test
    public void magnifierAsksForItsOwnSizeAndEachFactor() throws Exception
    {
@@ -373,6 +398,19 @@ public class MapToolsTest
       highlight.setState(true);
       press(info, highlight);
       assertEquals("41", image().get("ids"));
+      highlight.setState(false);
+      press(info, highlight);
+
+      // at the Bahnhof: an entry without class is not listed, and each row shows its own object
+      click(c.getScreenX(676205), c.getScreenY(245160), 1);
+      java.awt.List list = (java.awt.List) get(info, "linksList");
+      assertEquals("[Adresse, Gebäude, Gemeinde]", java.util.Arrays.asList(list.getItems()).toString());
+      list.select(1);
+      info.handleEvent(new Event(list, Event.LIST_SELECT, null));
+      highlight = (Checkbox) get(info, "highlightObjectCheckbox");
+      highlight.setState(true);
+      press(info, highlight);
+      assertEquals("32", image().get("ids"));
       highlight.setState(false);
       press(info, highlight);
 

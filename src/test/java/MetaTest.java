@@ -116,6 +116,15 @@ public class MetaTest
    }
 
    @Test
+   public void viewButtonOpensTheViewPanelWithItsViews() throws Exception
+   {
+      MapToolsTest.press(MainDialog.mainMenu, MapToolsTest.get(MainDialog.mainMenu, "viewButton"));
+      assertSame(MainMenu.viewPanel, MainMenu.actPanel);
+      assertEquals(2, ((java.awt.Choice) MapToolsTest.get(MainMenu.viewPanel, "choice")).getItemCount());
+      MapToolsTest.press(MainDialog.mainMenu, MapToolsTest.get(MainDialog.mainMenu, "metaButton"));
+   }
+
+   @Test
    public void questionMarkShowsTheDatasetsInfoUrl()
    {
       search("Vermessung", MetaPanel.choiceDefault, "");
