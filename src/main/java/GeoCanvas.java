@@ -476,10 +476,11 @@ public class GeoCanvas extends Canvas {
 		if (im == null) return;
 		Image buffer = createImage (size().width,size().height);
 		Graphics g = buffer.getGraphics ();
+		Graphics sg = getGraphics ();
 		if(image != null) g.drawImage (image, 0, 0, size().width, size().height, null);
 
 		Rectangle r1 = new Rectangle(size());
-		Rectangle r2 = new Rectangle(x1, y1, x2, y2);
+		Rectangle r2 = new Rectangle(x1, y1, x2-x1, y2-y1);
 		if (animate && r1.intersects(r2)) {
 			int s, steps;
 			int cx1 = r1.getSize().width/2;
@@ -510,14 +511,15 @@ public class GeoCanvas extends Canvas {
 				g.drawLine(sx2+1,sy2+1, sx1-1, sy2+1);
 				g.drawLine(sx1,  sy2  , sx1  , sy1  );
 				g.drawLine(sx1-1,sy2+1, sx1-1, sy1-1);
-				getGraphics().drawImage(buffer, 0, 0, this);
+				sg.drawImage(buffer, 0, 0, this);
 				try{java.lang.Thread.sleep(10);}catch(Exception e) {}
 			}
 		}
 		g.drawImage (im, 0, 0, size().width, size().height, null);
 		paintBoxGraphics(g);
 		paintPlotBoxGraphics(g);
-		getGraphics().drawImage(buffer, 0, 0, this);
+		sg.drawImage(buffer, 0, 0, this);
+		sg.dispose();
 		g.dispose();		
 		buffer.flush();
 	}

@@ -26,6 +26,7 @@ public class ImageWaiter extends Thread {
 		g.fillArc(x,y,w,w,270,90);
 		g.setColor(c2);
 		g.fillArc(x,y,w,w,0,90);
+		g.dispose();
 	}
 	
 	public void run() {

@@ -71,6 +71,7 @@ public class LegendPanel extends Panel implements Initiable {
                 MediaTracker t = new MediaTracker(panel);
                 t.addImage(image, 38);
                 t.waitForID(38);
+                if (t.isErrorID(38)) throw new java.io.IOException(Session.getLegendImage());
             } catch (Exception e) {
                 Log.error(e.toString());
                 image = null;
@@ -103,7 +104,7 @@ public class LegendPanel extends Panel implements Initiable {
 
         public void paint(Graphics g) {
             if (image != null)
-                getGraphics().drawImage(image, 0, 0, this);
+                g.drawImage(image, 0, 0, this);
         }
 
         public void setImage(Image image) {
@@ -112,7 +113,7 @@ public class LegendPanel extends Panel implements Initiable {
 
         public void update(Graphics g) {
             if (image != null)
-                getGraphics().drawImage(image, 0, 0, this);
+                g.drawImage(image, 0, 0, this);
         }
 
         private void viewRepaint() {

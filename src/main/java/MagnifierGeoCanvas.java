@@ -289,7 +289,9 @@ public class MagnifierGeoCanvas extends Canvas {
       g.drawImage(MagnifierImage, 0, 0, size().width, size().height, null);
     }
     // Nur noch bildliche Darstellung
-    getGraphics().drawImage(buffer, 0, 0, this);
+    g.dispose();
+    g = getGraphics();
+    g.drawImage(buffer, 0, 0, this);
     g.dispose();
     buffer.flush();
   }

@@ -321,6 +321,7 @@ implements Initiable
 		/*
 		 * nothing found
 		 */
+		MagnifierZoomFactorLimit = zoomfactorlimit;
 		setDefaults();
 		if (!Session.isConnected()) {
 			MainMenu.setNotConnected();

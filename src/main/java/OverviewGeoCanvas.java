@@ -189,7 +189,9 @@ OverviewGeoCanvas extends Canvas
 
 		paintRangeBoxGraphics(g);										// Draw the range
 
-		getGraphics().drawImage(buffer, 0, 0, this);	// Draw the buffer to screen
+		g.dispose();
+		g = getGraphics();
+		g.drawImage(buffer, 0, 0, this);	// Draw the buffer to screen
 		g.dispose();
 		buffer.flush();
 	}
@@ -205,11 +207,13 @@ OverviewGeoCanvas extends Canvas
 	public synchronized void
 	paintPreviewBox(double x1, double y1, double x2, double y2, Color c)
 	{
+		Graphics g = getGraphics();
 		if(PreviewBox)
 		{
-			paintRectangle(getGraphics(), getScreenX(PreviewBoxX1), getScreenY(PreviewBoxY1), getScreenX(PreviewBoxX2), getScreenY(PreviewBoxY2), c, 2, true);
+			paintRectangle(g, getScreenX(PreviewBoxX1), getScreenY(PreviewBoxY1), getScreenX(PreviewBoxX2), getScreenY(PreviewBoxY2), c, 2, true);
 		}
-		paintRectangle(getGraphics(), getScreenX(x1), getScreenY(y1), getScreenX(x2), getScreenY(y2), c, 2, true);
+		paintRectangle(g, getScreenX(x1), getScreenY(y1), getScreenX(x2), getScreenY(y2), c, 2, true);
+		g.dispose();
 
 		PreviewBoxX1 = x1;
 		PreviewBoxY1 = y1;
