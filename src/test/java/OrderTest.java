@@ -129,6 +129,7 @@ public class OrderTest
       assertEquals("Bern", order.getCity());
       IServerProduct p = order.getProduct();
       assertEquals("plan_box", p.getName());
+      assertEquals("java", p.getClient());
       assertEquals(675500, p.getMinX(), 0.001);
       assertEquals("leitungen:wasser", p.getParams().get("selection_topics"));
       assertEquals("BOX", p.getParams().get("selection_type"));

@@ -61,6 +61,40 @@ public class SerialTest
    }
 
    @Test
+   public void clearedHashForgetsItsKeys()
+   {
+      Map h = new Map();
+      h.put("a", "1");
+      h.put("b", "2");
+      h.clear();
+      h.put("b", "3");
+      assertEquals("[b]", java.util.Collections.list(h.keys()).toString());
+   }
+
+   @Test
+   public void copiedOrderKeepsItsNumberPriceStateAndUser()
+   {
+      IServerOrder o = new IServerOrder();
+      o.setOrderNo(42);
+      o.setPrice(300.0);
+      o.setCurrency("CHF");
+      o.setStatus("sent");
+      o.setFile("order-42.zip");
+      o.setLanguage(IServerOrder.LANGUAGE_DE);
+      IServerUser u = new IServerUser();
+      u.setName("demo");
+      o.setUserDef(u);
+      IServerOrder c = new IServerOrder(o);
+      assertEquals(42, c.getOrderNo());
+      assertEquals(300.0, c.getPrice(), 0);
+      assertEquals("CHF", c.getCurrency());
+      assertEquals("sent", c.getStatus());
+      assertEquals("order-42.zip", c.getFile());
+      assertEquals(IServerOrder.LANGUAGE_DE, c.getLanguage());
+      assertEquals("demo", c.getUserDef().getName());
+   }
+
+   @Test
    public void taggedObjectsReadBackThroughTheirOwnReadFrom() throws Exception
    {
       IServerModel m = new IServerModel("av");

@@ -38,11 +38,24 @@ public class Map extends Hashtable
       return old;
    }
 
+   public synchronized void clear()
+   {
+      super.clear();
+      order.removeAllElements();
+   }
+
    /**
     * Keys in insertion order, enumerated on a copy so that keys may be removed meanwhile.
     */
    public synchronized Enumeration keys()
    {
       return ((Vector) order.clone()).elements();
+   }
+
+   public synchronized Object clone()
+   {
+      Map m = (Map) super.clone();
+      m.order = (Vector) order.clone();
+      return m;
    }
 }

@@ -40,7 +40,7 @@ public class StringUtil {
 
         for (i = 0; i < v.size(); i++) {
             String s = (String) v.elementAt(i);
-            if (buffer.equals("")) {
+            if (i == 0) {
                 buffer = s;
             }
             else {

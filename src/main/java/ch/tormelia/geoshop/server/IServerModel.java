@@ -107,7 +107,7 @@ public class IServerModel implements Serial
         String dname;
         Vector topics;
         name = "";
-        dname = "";
+        dname = null;
         topics = new Vector(20);
         String token;
         do

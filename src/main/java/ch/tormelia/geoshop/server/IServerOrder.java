@@ -80,6 +80,14 @@ public class IServerOrder implements Serial
         shipping = 1;
         product = null;
         userdef = null;
+        orderno = order.orderno;
+        language = order.language;
+        date = order.date;
+        status = order.status;
+        file = order.file;
+        price = order.price;
+        currency = order.currency;
+        size = order.size;
         name1 = order.name1;
         name2 = order.name2;
         adr1 = order.adr1;
@@ -95,8 +103,8 @@ public class IServerOrder implements Serial
         email = order.email;
         server = order.server;
         shipping = order.shipping;
-        product = new IServerProduct(order.product);
-        userdef = new IServerUser();
+        product = order.product == null ? null : new IServerProduct(order.product);
+        userdef = order.userdef;
     }
 
     public void display()

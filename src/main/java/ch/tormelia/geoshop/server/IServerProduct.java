@@ -41,6 +41,11 @@ public class IServerProduct implements Serial
    {
       name = p.getName();
       display_name = p.getDisplayName();
+      client = p.client;
+      minX = p.getMinXDouble();
+      minY = p.getMinYDouble();
+      maxX = p.getMaxXDouble();
+      maxY = p.getMaxYDouble();
 
       models = new Vector(p.getModels().size());
       Enumeration e = p.getModels().elements();
