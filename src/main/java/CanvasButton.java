@@ -80,6 +80,7 @@ public class CanvasButton extends Canvas {
 
     public void balloonHide() {
         if (balloon != null) {
+            balloon.dispose();
             balloon = null;
             MainDialog.geoPanel.geoCanvas.viewRepaint();
         }
@@ -91,9 +92,9 @@ public class CanvasButton extends Canvas {
         if (balloon == null) {
             int bw, bh, bx, by, bf;
             bf = 11;
-            l.setFont(new Font(Session.getFont(), Font.PLAIN, bf));
             // temporary hidden label, used only to measure the text width
             Label l = new Label(balloonHelp);
+            l.setFont(new Font(Session.getFont(), Font.PLAIN, bf));
             l.hide();
             MainDialog.geoPanel.add(l);
             bw = l.preferredSize().width;
@@ -107,9 +108,9 @@ public class CanvasButton extends Canvas {
                     + preferredSize().width / 2 - bw / 2;
             if (bx < 0)
                 bx = 0;
-            if ((bx + w + 6) > MainDialog.geoPanel.geoCanvas
+            if ((bx + bw + 6) > MainDialog.geoPanel.geoCanvas
                     .preferredSize().width)
-                bx = MainDialog.geoPanel.geoCanvas.preferredSize().width - w
+                bx = MainDialog.geoPanel.geoCanvas.preferredSize().width - bw
                         - 6;
             balloon = MainDialog.geoPanel.geoCanvas.getGraphics();
             balloon.setColor(Color.yellow);
@@ -216,8 +217,9 @@ public class CanvasButton extends Canvas {
             down = false;
             paint(getGraphics());
         }
+        if (clicked)
+            l.action(e, "button pressed");
         clicked = false;
-        l.action(e, "button pressed");
         return true;
     }
 
@@ -285,9 +287,9 @@ public class CanvasButton extends Canvas {
             canFilterIndexColorModel = true;
         }
 
-        // keeps the color and makes every pixel half transparent
+        // keeps the color and makes every visible pixel half transparent
         public int filterRGB(int x, int y, int rgb) {
-            return rgb & 0xFFFFFF | 0x80000000;
+            return (rgb >>> 24) == 0 ? rgb : rgb & 0xFFFFFF | 0x80000000;
         }
     }
 
@@ -308,7 +310,10 @@ public class CanvasButton extends Canvas {
             // busy-wait one second before showing the help balloon
             while (System.currentTimeMillis() < (start + 1000)) {
             }
-            owner.balloonShow();
+            java.awt.EventQueue.invokeLater(() -> {
+                if (owner.balloonWaiter == this)
+                    owner.balloonShow();
+            });
         }
     }
 }

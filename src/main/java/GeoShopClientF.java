@@ -50,7 +50,7 @@ public class GeoShopClientF extends Frame implements WindowListener {
   public void windowClosed( WindowEvent e ) { }
   public void windowClosing( WindowEvent e ) {
     Session.disconnect();
-    System.exit( 1 );
+    System.exit( 0 );
   }
   public void windowDeactivated( WindowEvent e ) { }
   public void windowDeiconified( WindowEvent e ) { }

@@ -366,6 +366,7 @@ public class Layout {
     public static void setColorScheme(String name) {
         if (name.toLowerCase().compareTo("bluewhite") == 0) {
             // bluewhite style
+            ColorSchemeState = ColorSchemeBlueWhite;
             Color blue1 = new Color(0, 102, 255);
             ColorDialogTitleBackground = blue1;
             ColorDialogTitleText = Color.white;
@@ -408,6 +409,7 @@ public class Layout {
             ColorInfoPoint = Color.red;
         } else if (name.toLowerCase().indexOf("backforeground") == 0) {
             // special style
+            ColorSchemeState = ColorSchemeBackForeground;
             Color background, foreground;
 
             // get background and foreground colors from parameters
@@ -471,6 +473,7 @@ public class Layout {
 
         } else {
             // default style
+            ColorSchemeState = ColorSchemeClassic;
             ColorDialogTitleBackground = Color.gray;
             ColorDialogTitleText = Color.black;
             ColorDialogStatusBackground = Color.lightGray;

@@ -216,12 +216,12 @@ public class MainMenu extends Panel
 			status = true;
 		}
 
-		if (e.target == nextButton) {		    // next button
+		else if (e.target == nextButton) {		    // next button
 			addMenuButtons(false, true);
 			status = true;
 		}
 
-		if (e.target == orderButton) {			// select order button
+		else if (e.target == orderButton) {			// select order button
 			status = true;
 			this.setPanel("orderPanel1");
 		}

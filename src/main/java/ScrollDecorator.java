@@ -84,7 +84,8 @@ public void layout()
 		Dimension s=component.size();
 		Dimension p=component.preferredSize();
 		if(s.width>0 &&(p.width>s.width))hs=true;
-		if(s.height>0 &&(p.height>s.height))vs=true;
+		if(s.height>0 &&(p.height>s.height-(hs&&!HscrollBar.isVisible()?ScrollBarD:0)))vs=true;
+		if(s.width>0 &&(p.width>s.width-(vs&&!VscrollBar.isVisible()?ScrollBarD:0)))hs=true;
 		w=s.width;h=s.height;	
 		if(hs)h-=ScrollBarD;
 		if(vs)w-=ScrollBarD;
@@ -103,7 +104,7 @@ public void layout()
 			HscrollBar.setVisible(true);
 		}
 		else 
-			HscrollBar.setVisible(false);
+			{HscrollBar.setValue(0); HscrollBar.setVisible(false);}
 
 		if (vs) 
 		{
@@ -119,6 +120,6 @@ public void layout()
 			VscrollBar.setVisible(true);
 		}
 		else 
-			VscrollBar.setVisible(false);
+			{VscrollBar.setValue(0); VscrollBar.setVisible(false);}
 	}
 }

@@ -1,6 +1,7 @@
 import ch.tormelia.io.SerialInputStream;
 import ch.tormelia.util.Map;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 
@@ -28,7 +29,7 @@ public class StringResource
                 if (replace != null)
                 {
                     value = Util.StringReplace(value, holder, replace);
-                    p1 = -1;
+                    p1 += replace.length() - 1;
                     p2 = -1;
                 }
             }
@@ -54,8 +55,10 @@ public class StringResource
         try
         {
             URL url = new URL(res);
-            SerialInputStream in = new SerialInputStream(url.openStream());
+            InputStream stream = url.openStream();
+            SerialInputStream in = new SerialInputStream(stream);
             resources = (Map)in.read();
+            stream.close();
             Log.debug("Done.");
         }
         catch (Exception e)
@@ -64,13 +67,16 @@ public class StringResource
         }
 
         res = new StringBuffer(String.valueOf(server)).append("/resources/").append(language).append("/clientg_changes.res").toString();
+        if (!res.startsWith("http")) res = new StringBuffer("http://").append(res).toString();
 
         try
         {
             URL url = new URL(res);
-            SerialInputStream in = new SerialInputStream(url.openStream());
+            InputStream stream = url.openStream();
+            SerialInputStream in = new SerialInputStream(stream);
             Log.debug(new StringBuffer("Loading resources from ").append(res).append(" ...").toString());
             Map resources2 = (Map)in.read();
+            stream.close();
             Enumeration e = resources2.keys();
             while (e.hasMoreElements())
             {

@@ -219,8 +219,8 @@ public static String StringReplace(String value, String sold, String snew){
   String valuenew=new String(value);
   if(sold.compareTo(snew)==0)return valuenew;
   while(p>=0){
-    p=valuenew.indexOf(sold);
-    if(p>=0)valuenew=valuenew.substring(0,p)+snew+valuenew.substring(p+sold.length());
+    p=valuenew.indexOf(sold,p);
+    if(p>=0){valuenew=valuenew.substring(0,p)+snew+valuenew.substring(p+sold.length());p+=snew.length();}
   }
   return valuenew;
 }
@@ -477,7 +477,7 @@ public static String realToStringRound(double x,int decimals){
   if(decimals<0)decimals=0;
   double f=Math.pow(10,decimals);
   x=Math.round(x*f)/f;
-  String s=String.valueOf(x);
+  String s=String.format(java.util.Locale.ROOT,"%."+Math.max(decimals,1)+"f",x);
   if(decimals!=0){
     while(s.length()<=s.indexOf(".")+decimals)s=new StringBuffer(String.valueOf(s)).append("0").toString();
   } else{
@@ -506,12 +506,12 @@ public static String realToStringbyMeasureAccuracy(double x){
     if(accuracyDecimals<0)accuracyDecimals=0;
   }
   Long lv=new Long(new Double(Math.round(x*accuracy)).longValue());
-  String s=lv.toString();
+  String s=Long.toString(Math.abs(lv.longValue()));
   while(s.length()<=accuracyDecimals)
     s=new StringBuffer("0").append(s).toString();
   String s1=s.substring(0,s.length()-accuracyDecimals);
   String s2=s.substring(s.length()-accuracyDecimals);
-  return new StringBuffer(String.valueOf(s1)).append(".").append(s2).toString();
+  return new StringBuffer(lv.longValue()<0?"-":"").append(s1).append(".").append(s2).toString();
 }
 
 }

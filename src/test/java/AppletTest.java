@@ -40,6 +40,7 @@ public class AppletTest
       params.put("user", "demo");
       params.put("password", "demo");
       params.put("language", "de");
+      params.put("colorscheme", "bluewhite");
       params.put("autologinlogouturl", base + "/geoshop/logout.html");
       final AppletContext context = (AppletContext) Proxy.newProxyInstance(AppletTest.class.getClassLoader(), new Class[] {AppletContext.class},
          (proxy, method, args) -> {
@@ -85,6 +86,13 @@ public class AppletTest
       handler.action(new Event(target, Event.ACTION_EVENT, null), null);
       assertEquals(1, opened.size());
       return (String) opened.elementAt(0);
+   }
+
+   @Test
+   public void colorSchemeParameterIsTheSchemeInUse()
+   {
+      assertTrue(Layout.isColorSchemeBlueWhite());
+      assertFalse(Layout.isColorSchemeClassic());
    }
 
    @Test

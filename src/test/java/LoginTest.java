@@ -58,7 +58,9 @@ public class LoginTest
          if (t instanceof LoginDialog.AutoLogin)
             t.join(20000);
       assertEquals("Order", Session.getString("mainMenu.orderButton"));
+      // the server's text changes for German, with the server named as in the dialog
       StringResource.loadResources(server.server(), "de");
+      assertEquals("Bereit (Musterwil)", Session.getString("commandStatus.readyCommand"));
       frame.dispose();
       Session.disconnect();
    }

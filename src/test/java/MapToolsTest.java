@@ -314,6 +314,72 @@ public class MapToolsTest
    }
 
    @Test
+   public void coordinatesShowAsPlainNumbersBelowZeroAndOverTenMillion() throws Exception
+   {
+      MainMenu.setPanel("measurePanel");
+      GeoCanvas c = GeoPanel.geoCanvas;
+      c.view(9999900, -100, 10000100, 100, Layout.GeoViewAnimate);
+      int px = c.getScreenX(10000000.5), py = c.getScreenY(-0.5);
+      map.mouseMove(mouse(Event.MOUSE_MOVE, 0), px, py);
+      String y = ((Label) get(MainMenu.measurePanel, "coordHeightLabel")).getText().trim();
+      assertTrue(y, y.matches("-0\\.\\d+"));
+      assertEquals(c.getModelY(py), Double.parseDouble(y), 0.01);
+      String x = ((TextField) get(MainMenu.coordPanel, "coordRightTextField")).getText();
+      assertTrue(x, x.matches("10000000\\.\\d{3}"));
+      home();
+   }
+
+   @Test(timeout = 10000)
+   public void replacementMayHoldTheTextItReplaces()
+   {
+      assertEquals("a''b''", Util.StringReplace("a'b'", "'", "''"));
+   }
+
+   @Test
+   public void mapButtonActsOnlyWhenEnabledAndPressedOnIt() throws Exception
+   {
+      home();
+      double[] h = range();
+      CanvasButton b = (CanvasButton) get(map, "zoomHomeButton");
+      GeoPanel.geoCanvas.view(690000, 250000, 692000, 251500, Layout.GeoViewAnimate);
+      double[] away = range();
+      b.setEnabled(false);
+      b.mouseDown(new Event(b, Event.MOUSE_DOWN, null), 5, 5);
+      b.mouseUp(new Event(b, Event.MOUSE_UP, null), 5, 5);
+      b.setEnabled(true);
+      assertArrayEquals(away, range(), 0.01);
+      // released on it after a press elsewhere
+      b.mouseUp(new Event(b, Event.MOUSE_UP, null), 5, 5);
+      assertArrayEquals(away, range(), 0.01);
+      b.mouseDown(new Event(b, Event.MOUSE_DOWN, null), 5, 5);
+      b.mouseUp(new Event(b, Event.MOUSE_UP, null), 5, 5);
+      assertArrayEquals(h, range(), 0.01);
+   }
+
+   @Test
+   public void scrolledPanelStaysInPlaceWhenItsBarIsNoLongerNeeded() throws Exception
+   {
+      MainMenu.setPanel("measurePanel");
+      ScrollDecorator d = (ScrollDecorator) AppletTest.find(MainMenu.measurePanel, ScrollDecorator.class);
+      Component panel = (Component) get(MainMenu.measurePanel, "panel");
+      java.awt.Dimension p = panel.getPreferredSize();
+      d.setSize(p.width / 2, p.height / 2);
+      d.doLayout();
+      d.HscrollBar.setValue(20);
+      d.handleEvent(new Event(d.HscrollBar, Event.SCROLL_ABSOLUTE, null));
+      assertEquals(5 - 20, panel.getX());
+      // wide enough now: no horizontal bar, then scrolled down
+      d.setSize(p.width + 50, p.height / 2);
+      d.doLayout();
+      assertFalse(d.HscrollBar.isVisible());
+      d.VscrollBar.setValue(10);
+      d.handleEvent(new Event(d.VscrollBar, Event.SCROLL_ABSOLUTE, null));
+      assertEquals(5, panel.getX());
+      assertEquals(5 - 10, panel.getY());
+      frame.validate();
+   }
+
+   @Test
    public void magnifierAsksForItsOwnSizeAndEachFactor() throws Exception
    {
       home();
