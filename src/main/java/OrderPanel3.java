@@ -181,30 +181,39 @@ public class OrderPanel3 extends Panel implements Initiable
     { 
 	  char[] buffer = new char[1024];
       NBText = new Vector(0);
-      int i,b;
+      int i,b,c=0;
       String url;
       if(NBFile.indexOf("http")==0)
         url = NBFile;
       else
         url = new StringBuffer(String.valueOf(Session.baseURL)).append(NBFile).toString();
       URL NBUrl = new URL(url);
-      InputStream fi = NBUrl.openStream();
+      try (InputStream fi = NBUrl.openStream()) {
       for(i=0;;)
       {
         b = fi.read();
         if( b<0 )
           break;
+        if(b==0x0A && c==0x0D) // the line feed after a carriage return
+        {
+          c=b;
+          continue;
+        }
+        c=b;
         if(b==0x0A || b==0x0D )
         {
-          b=fi.read(); // eat the line feed
           NBText.addElement(new String(buffer,0,i));
           i=0;
           continue;
         }
+        if(i==buffer.length)
+          buffer = java.util.Arrays.copyOf(buffer, 2*i);
         buffer[i]= (char) b;
         i += 1;
       }
-      fi.close();
+      if(i>0)
+        NBText.addElement(new String(buffer,0,i)); // the last line without a line end
+      }
       setNBText( false );
 	  NBRead = new Boolean(true);
 	  NBStatus.put(NBFile, NBRead);

@@ -502,7 +502,8 @@ public class OrderPanel4 extends Panel implements Initiable {
 		for (int i = 0; c && i < OptionsProduct.size(); i += 2) {
 			n = getProductOptionName(OptionsProduct.elementAt(i + 1));
 			v = getProductOptionValue(OptionsProduct.elementAt(i + 1));
-			if (n.trim().length() > 0) {
+			// a field switched off is not on the panel and not required
+			if (n.trim().length() > 0 && ((Component)OptionsProduct.elementAt(i + 1)).getParent() != null) {
 				if (n.indexOf(" *") > 0) {
 					if (v.trim().length() <= 0)	c = false;
 					if (v.endsWith("...")) c = false;
@@ -521,7 +522,7 @@ public class OrderPanel4 extends Panel implements Initiable {
 			p = n.indexOf(" *");
 			if (p > 0) n = n.substring(0, p);
 		}
-		if (n.trim().length() > 0 && v.trim().length() > 0)
+		if (n.trim().length() > 0)
 			Session.setProductParam(OptionsDeliveryPrefix + n, v);
 	}
 

@@ -170,7 +170,8 @@ public class OrderPanel5 extends Panel implements Initiable
     {
       n = getProductOptionName(OptionsProduct.elementAt(i + 1));
       v = getProductOptionValue(OptionsProduct.elementAt(i + 1));
-      if (n.trim().length() > 0)
+      // a field switched off is not on the panel and not required
+      if ((n.trim().length() > 0) && (((Component)OptionsProduct.elementAt(i + 1)).getParent() != null))
       {
         if (n.indexOf(" *") > 0)
         {
@@ -608,7 +609,7 @@ public class OrderPanel5 extends Panel implements Initiable
         n = n.substring(0, p);
 
     }
-    if ((n.trim().length() > 0) && (v.trim().length() > 0))
+    if (n.trim().length() > 0)
     {
       Session.setProductParam(OptionsDeliveryPrefix + n, v);
     }

@@ -138,12 +138,9 @@ implements Initiable
 		{
 			message = Session.getString(Session.getString("commandStatus.sendOrderSuccess2"));
 		}
-		else if(orderNr == -2)
+		else if(orderNr == -2 && !Session.isConnected())
 		{
-			if(!Session.isConnected())
-			{
-				MainMenu.setNotConnected();
-			}
+			MainMenu.setNotConnected();
 		}
 		else
 		{

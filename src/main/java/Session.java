@@ -983,7 +983,7 @@ public class Session {
 	public static double getBoxAngle(){
 		double a=Math.PI/2;  //koordinates are based on x- right, y-up axis, rotation=0 is y-up
 		if (boxExists) 
-			if (boxType==boxTypeFormatBox || boxType==boxTypeBox ) 
+			if (isBoxTypeFormatBox() || isBoxTypeBox()) 
 				a=Math.atan2(boxPX[1]-boxPX[0],boxPY[1]-boxPY[0]);
 		return a;
 	}
@@ -2390,7 +2390,7 @@ public class Session {
 		RootProductGroup = null;
 		ActProductGroup = null;
 		IServerProduct group = null;
-		Enumeration e=getProducts().elements();
+		Enumeration e=((Vector)getProducts().clone()).elements();
 		while (e.hasMoreElements()) {
 			IServerProduct p=(IServerProduct)e.nextElement();
 			if ( p.getName().toLowerCase().indexOf("group") == 0)
@@ -2709,8 +2709,11 @@ public class Session {
 					if (found) filtered_models.addElement(m);
 				}
 				p.setModels(filtered_models);
-				orderNr = currentSession.sendOrder(currentOrder);
-				p.setModels(models);
+				try {
+					orderNr = currentSession.sendOrder(currentOrder);
+				} finally {
+					p.setModels(models);
+				}
 			}
 			else {
 				orderNr = currentSession.sendOrder(currentOrder);

@@ -170,6 +170,19 @@ public class OrderTest
    }
 
    @Test
+   public void turnOfABoxOfTheProductsOwnTypeIsSent() throws Exception
+   {
+      // the box type as OrderPanel1 takes it from the product
+      orderPanel("Plan im Format");
+      Session.setBoxCenter(676000, 245500);
+      Session.rotateBoxinit(676000, 245500);
+      Session.rotateBox(676100, 245500);
+      Session.rotateBox(676000, 245600);
+      assertEquals(90, Double.parseDouble((String) sent(Session.sendOrder(false)).get("selection_angle")), 0.01);
+      Session.disconnect();
+   }
+
+   @Test
    public void crossingPolygonEdgeIsRefusedAndPolygonSentAsDrawn() throws Exception
    {
       orderPanel("Situationsplan (Polygon)");
@@ -203,6 +216,48 @@ public class OrderTest
       assertEquals("", ((java.awt.Label) lines[1]).getText());
       assertTrue(commandButton("> " + Session.getString("orderPanel3.nextButton")).isEnabled());
       Session.disconnect();
+   }
+
+   @Test
+   public void termsOfUseWithLineFeedsAndALongParagraphAreShownWhole()
+   {
+      mainScreen();
+      Session.setProduct("Situationsplan (Polygon)");
+      MainMenu.setPanel("orderPanel3");
+      // line feeds only, a paragraph of more than 1024 characters, no line end after the last line
+      java.awt.Component[] lines = MainMenu.orderPanel3.panel.getComponents();
+      assertEquals(4, lines.length);
+      assertEquals("Nutzungsbestimmungen für Polygonpläne", ((java.awt.Label) lines[0]).getText());
+      assertEquals("", ((java.awt.Label) lines[1]).getText());
+      String paragraph = ((java.awt.Label) lines[2]).getText();
+      assertTrue(paragraph, paragraph.startsWith("Die Gemeinde") && paragraph.endsWith("diese Bestimmungen."));
+      assertEquals("Stand: Januar 2011", ((java.awt.Label) lines[3]).getText());
+      assertTrue(commandButton("> " + Session.getString("orderPanel3.nextButton")).isEnabled());
+      Session.disconnect();
+   }
+
+   @Test
+   public void billingOptionClearedIsSentEmptyAndOneSwitchedOffIsNotRequired() throws Exception
+   {
+      orderPanel("Situationsplan (Rechteck)");
+      MainMenu.setPanel("orderPanel5");
+      OrderPanel5 p = MainMenu.orderPanel5;
+      java.awt.TextField[] required = {p.name1Field, p.adr1Field, p.zipField, p.cityField, p.telField};
+      for (int i = 0; i < required.length; i++)
+         type(p, required[i], "Muster AG");
+      // the required option Referenz is switched off
+      assertTrue(commandButton(Session.getString("orderPanel4.orderButton")).isEnabled());
+      java.awt.TextField kostenstelle = (java.awt.TextField) p.OptionsProduct.elementAt(1);
+      type(p, kostenstelle, "4711");
+      type(p, kostenstelle, "");
+      assertEquals("", sent(Session.sendOrder(false)).get("delivery_rakostenstelle"));
+      Session.disconnect();
+   }
+
+   private static void type(java.awt.Component panel, java.awt.TextField field, String text)
+   {
+      field.setText(text);
+      panel.keyUp(new Event(field, Event.KEY_RELEASE, null), 'x');
    }
 
    @Test
