@@ -295,6 +295,9 @@ public class MetaPanel
 
         String part;
 
+        // an empty description still gets its checkbox
+        if (description.equals("")) description = " ";
+
         while (!description.equals("")) {
 
             part = "";

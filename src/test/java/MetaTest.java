@@ -124,6 +124,18 @@ public class MetaTest
    }
 
    @Test
+   public void datasetWithoutDescriptionIsListedAndDrawn()
+   {
+      search("Vermessung", MetaPanel.choiceDefault, "");
+      assertEquals("2 Datensätze gefunden.", ShopDialog.getStatus());
+      tick("fixpunkte.shp");
+      press(meta.updateButton);
+      tick("hoehenfixpunkte.shp");
+      press(meta.updateButton);
+      assertEquals("[layer:fixpunkte, layer:hoehenfixpunkte]", Session.getLayers().toString());
+   }
+
+   @Test
    public void orderSendsTheTickedFilesWithProductAndAddress() throws Exception
    {
       search(MetaPanel.choiceDefault, MetaPanel.choiceDefault, "wasser");
