@@ -368,6 +368,7 @@ public class SearchPanel
             actQuery = (Hashtable)e.nextElement();
             String n = (String)actQuery.get("display_name");
             if (n.compareTo(name) == 0) break;
+            actQuery = null;
         }
 
         if(actQuery == null)
@@ -472,7 +473,7 @@ public class SearchPanel
             {
                 tf.setText((String)fclist.elementAt(0));
             }
-            else
+            else if (values == null || values.get(fn) == null)
             {
                 tf.setText("");
             }

@@ -255,6 +255,11 @@ public class MapToolsTest
       r = imageRange();
       assertEquals(676800, (r[0] + r[2]) / 2, 0.5);
       assertEquals(246150, (r[1] + r[3]) / 2, 0.5);
+      // back to Adresse: the values entered there are kept
+      press(search, (Choice) get(search, "choice"), "Adresse");
+      fields = (Hashtable) get(search, "fields");
+      assertEquals("Hauptstrasse", ((TextField) fields.get("strasse")).getText());
+      assertEquals("99", ((TextField) fields.get("hausnummer")).getText());
       home();
    }
 
