@@ -148,7 +148,8 @@ public class PlotPanel
 			formatChoice.addItem((String)o.get("display_name"));
 		}
 		Session.unsetPlotBox();
-		selectFormat();
+		if(formatChoice.getItemCount() > 0)
+			selectFormat();
 		validate();
 		GeoPanel.geoCanvas.viewRepaint();
 	} 
@@ -158,10 +159,10 @@ public class PlotPanel
 		try
 		{
 			URL opturl = new URL(url);
-			InputStream fi = opturl.openStream();
+			try (InputStream fi = opturl.openStream()) {
 			SerialInputStream si = new SerialInputStream(fi);
 			opts = (Vector)si.read();
-			fi.close();
+			}
   			return true;
   		}
   		catch(Exception e)

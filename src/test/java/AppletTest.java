@@ -128,6 +128,22 @@ public class AppletTest
    }
 
    @Test
+   public void plotPanelOpensWithoutFormatsWhenItsLayoutsCannotBeRead()
+   {
+      // as the preference plot.layout sets it, naming a file the server does not have
+      Session.plotLayout = "/plot/fehlt.opt";
+      try
+      {
+         MainMenu.setPanel("plotPanel");
+      }
+      finally
+      {
+         Session.plotLayout = null;
+      }
+      assertEquals(0, ((java.awt.Choice) find(MainMenu.plotPanel, java.awt.Choice.class)).getItemCount());
+   }
+
+   @Test
    public void printButtonOpensThePrintPageOfTheRangeLowerLeftToUpperRight()
    {
       String url = open(MainDialog.geoPanel.printButton, MainDialog.geoPanel);
