@@ -141,6 +141,9 @@ public class ShopDialog
 
 			actDialog = cpDialog;
 		}
+		// the dialog shown before is made anew when it is needed again
+		if (dialogPanel.getComponentCount() > 1)
+			dialogPanel.remove(0);
 	}
 
 	public static void setStatus(String message)
