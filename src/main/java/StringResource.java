@@ -29,7 +29,7 @@ public class StringResource
                 if (replace != null)
                 {
                     value = Util.StringReplace(value, holder, replace);
-                    p1 += replace.length() - 1;
+                    p1 = replace.indexOf(holder) < 0 ? -1 : p1 + replace.length() - 1;
                     p2 = -1;
                 }
             }
