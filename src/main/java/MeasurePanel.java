@@ -57,26 +57,26 @@ public class MeasurePanel extends Panel implements Initiable {
         panelConstraintsNL.fill = GridBagConstraints.NONE;
         panelConstraintsNL.anchor = GridBagConstraints.WEST;
         panelConstraintsNL.insets = new Insets(1, 5, 1, 5);
-        panelConstraintsNL.gridwidth = 0;
+        panelConstraintsNL.gridwidth = GridBagConstraints.REMAINDER;
 
         int textheight = 14;
         GridBagConstraints textConstraints = new GridBagConstraints();
         textConstraints.fill = GridBagConstraints.HORIZONTAL;
         textConstraints.insets = new Insets(0, 0, new Double(-0.4 * textheight).intValue(), 0);
         textConstraints.insets = new Insets(0, 0, new Double(-0.4 * textheight).intValue(), 0);
-        textConstraints.gridwidth = 0;
-        textConstraints.gridx = -1;
-        textConstraints.gridy = -1;
+        textConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        textConstraints.gridx = GridBagConstraints.RELATIVE;
+        textConstraints.gridy = GridBagConstraints.RELATIVE;
 
         // 放入測量精度
         Panel accuracyPanel = new Panel(new GridLayout());
         label = new Label(Session.getString("measurePanel.precision") + ":");
         label.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = -1;
+        textConstraints.gridwidth = GridBagConstraints.RELATIVE;
         accuracyPanel.add(label, textConstraints);
         label = new Label(Util.realToStringbyMeasureAccuracy(Session.measureAccuracy));
         label.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = -1;
+        textConstraints.gridwidth = GridBagConstraints.RELATIVE;
         accuracyPanel.add(label, textConstraints);
         panel.add(accuracyPanel, panelConstraintsNL);
 
@@ -91,20 +91,20 @@ public class MeasurePanel extends Panel implements Initiable {
         Panel coordinatePanel = new Panel(new GridBagLayout());
         label = new Label(Session.getString("measurePanel.coordX") + ":");
         label.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = -1;
+        textConstraints.gridwidth = GridBagConstraints.RELATIVE;
         coordinatePanel.add(label, textConstraints);
         coordRightLabel = new Label("                              ");
         coordRightLabel.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = 0;
+        textConstraints.gridwidth = GridBagConstraints.REMAINDER;
         coordinatePanel.add(coordRightLabel, textConstraints);
         // 放入Y座標顯示
         label = new Label(Session.getString("measurePanel.coordY") + ":");
         label.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = -1;
+        textConstraints.gridwidth = GridBagConstraints.RELATIVE;
         coordinatePanel.add(label, textConstraints);
         coordHeightLabel = new Label("                              ");
         coordHeightLabel.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = 0;
+        textConstraints.gridwidth = GridBagConstraints.REMAINDER;
         coordinatePanel.add(coordHeightLabel, textConstraints);
         panel.add(coordinatePanel, panelConstraintsNL);
 
@@ -129,19 +129,19 @@ public class MeasurePanel extends Panel implements Initiable {
         Panel pointPanel = new Panel(new GridBagLayout());
         label = new Label(Session.getString("measurePanel.coordX") + ":");
         label.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = -1;
+        textConstraints.gridwidth = GridBagConstraints.RELATIVE;
         pointPanel.add(label, textConstraints);
         pointRightLabel = new Label("                              ");
         pointRightLabel.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = 0;
+        textConstraints.gridwidth = GridBagConstraints.REMAINDER;
         pointPanel.add(pointRightLabel, textConstraints);
         label = new Label(Session.getString("measurePanel.coordY") + ":");
         label.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = -1;
+        textConstraints.gridwidth = GridBagConstraints.RELATIVE;
         pointPanel.add(label, textConstraints);
         pointHeightLabel = new Label("                              ");
         pointHeightLabel.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = 0;
+        textConstraints.gridwidth = GridBagConstraints.REMAINDER;
         pointPanel.add(pointHeightLabel, textConstraints);
         panel.add(pointPanel, panelConstraintsNL);
 
@@ -164,12 +164,12 @@ public class MeasurePanel extends Panel implements Initiable {
         Panel lengthPanel = new Panel(new GridBagLayout());
         label = new Label(Session.getString("measurePanel.distance") + ":");
         label.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = -1;
+        textConstraints.gridwidth = GridBagConstraints.RELATIVE;
         lengthPanel.add(label, textConstraints);
         lengthLabel = new Label("                              ");
         lengthLabel.setForeground(Layout.ColorMenuText);
 
-        textConstraints.gridwidth = 0;
+        textConstraints.gridwidth = GridBagConstraints.REMAINDER;
         lengthPanel.add(lengthLabel, textConstraints);
         panel.add(lengthPanel, panelConstraintsNL);
 
@@ -192,19 +192,19 @@ public class MeasurePanel extends Panel implements Initiable {
         Panel areaPanel = new Panel(new GridBagLayout());
         label = new Label(Session.getString("measurePanel.area") + ":");
         label.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = -1;
+        textConstraints.gridwidth = GridBagConstraints.RELATIVE;
         areaPanel.add(label, textConstraints);
         areaLabel = new Label("                              ");
         areaLabel.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = 0;
+        textConstraints.gridwidth = GridBagConstraints.REMAINDER;
         areaPanel.add(areaLabel, textConstraints);
         label = new Label(Session.getString("measurePanel.perimeter") + ":");
         label.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = -1;
+        textConstraints.gridwidth = GridBagConstraints.RELATIVE;
         areaPanel.add(label, textConstraints);
         areaLengthLabel = new Label("                              ");
         areaLengthLabel.setForeground(Layout.ColorMenuText);
-        textConstraints.gridwidth = 0;
+        textConstraints.gridwidth = GridBagConstraints.REMAINDER;
         areaPanel.add(areaLengthLabel, textConstraints);
         panel.add(areaPanel, panelConstraintsNL);
 
