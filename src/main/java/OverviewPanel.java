@@ -90,8 +90,8 @@ implements Initiable
 		int textheight = 14;
 		textConstraints = new GridBagConstraints();
 		textConstraints.fill    = GridBagConstraints.NONE;
-		textConstraints.insets  = new Insets(0, 0, new Double(-5.6000000000000005).intValue(), 0);
-		textConstraints.insets  = new Insets(0, 0, new Double(-5.6000000000000005).intValue(), 0);
+		textConstraints.insets  = new Insets(0, 0, new Double(-0.4*textheight).intValue(), 0);
+		textConstraints.insets  = new Insets(0, 0, new Double(-0.4*textheight).intValue(), 0);
 		textConstraints.gridwidth = GridBagConstraints.REMAINDER;
 		textConstraints.gridx   = GridBagConstraints.RELATIVE;
 		textConstraints.gridy   = GridBagConstraints.RELATIVE;
@@ -208,13 +208,13 @@ implements Initiable
 			textConstraints = new GridBagConstraints();
 			textConstraints.fill   = GridBagConstraints.NONE;
 			textConstraints.anchor = GridBagConstraints.CENTER;
-			textConstraints.insets = new Insets(1, 5, new Double(-7.199999999999999).intValue(), 5);
+			textConstraints.insets = new Insets(1, 5, new Double(-0.6*textheight).intValue(), 5);
 			textConstraints.gridwidth = GridBagConstraints.REMAINDER;
 			String help = new String(Session.getString("overviewPanel.help"));
 			for(String line = Util.StringGetLine(true, help); line != null; line = Util.StringGetLine(false, help))
 			{
 				Label l = new Label(line);
-				l.setFont(new Font(Session.getFont(), Font.PLAIN, 12));
+				l.setFont(new Font(Session.getFont(), Font.PLAIN, textheight));
 				l.setForeground(Layout.ColorMenuText);
 				panelLayout.setConstraints(l, textConstraints);
 				panel.add(l);
