@@ -86,11 +86,9 @@ implements Initiable
 		{
 			String value = Session.getString("magnifierPanel.key").toUpperCase();
 			if (value.compareTo("CONTROL") == 0) {
-				Event e = new Event(null, 0, null);
-				MagnifierKey = e.CTRL_MASK;
+				MagnifierKey = Event.CTRL_MASK;
 			} else if (value.compareTo("SHIFT") == 0) {
-				Event e = new Event(null, 0, null);
-				MagnifierKey = e.SHIFT_MASK;
+				MagnifierKey = Event.SHIFT_MASK;
 			} else {
 				MagnifierKey = value.charAt(0);
 			}
