@@ -443,13 +443,13 @@ public boolean mouseMove(Event e, int x, int y) {
 	}
 
     // magnifier (key code 2: control key)
-    if (MainMenu.magnifierPanel.MagnifierKey==2) {
+    if (MainMenu.magnifierPanel.MagnifierKey==Event.CTRL_MASK) {
         if (e.controlDown()) {
             if (KeyDown!=MainMenu.magnifierPanel.MagnifierKey) {
                 if (!MainMenu.magnifierPanel.isVisible()) MainMenu.setPanel("magnifierPanel");
                 MainMenu.magnifierPanel.open(GeoPanel.secondX, GeoPanel.secondY);
             }
-            KeyDown=2;
+            KeyDown=Event.CTRL_MASK;
         } else {
             if (KeyDown==MainMenu.magnifierPanel.MagnifierKey) MainMenu.magnifierPanel.close();
             KeyDown=-1;
