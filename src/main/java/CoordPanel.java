@@ -329,7 +329,7 @@ public double getCoordX() {
   
   if (v == null) {
     messageLabel.setText(Session.getString("coordPanel.msgFormatError"));
-    return Double.longBitsToDouble(0xfff8000000000000L);
+    return Double.NaN;
   }
 
   return v.doubleValue();
@@ -358,7 +358,7 @@ public double getCoordY() {
   
   if (v == null) {
     messageLabel.setText(Session.getString("coordPanel.msgFormatError"));
-    return Double.longBitsToDouble(0xfff8000000000000L);
+    return Double.NaN;
   }
 
   return v.doubleValue();
@@ -493,7 +493,7 @@ public void reset() {
 
   pointI = 0;
   coordLabel.setText(new StringBuffer(String.valueOf(pointI + 1)).append(Session.getString("coordPanel.coord")).toString());
-  minX = Double.longBitsToDouble(0xfff8000000000000L);
+  minX = Double.NaN;
   messageLabel.setText(Session.getString("coordPanel.msgBase"));
 
 } 
