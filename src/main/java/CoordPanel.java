@@ -323,7 +323,7 @@ public double getCoordX() {
   Double v = null;
   try {
     v = new Double(coordRightTextField.getText());
-  } catch (Exception excp2) {
+  } catch (Exception e) {
     v = null;
   }
   
@@ -352,7 +352,7 @@ public double getCoordY() {
   Double v = null;
   try {
     v = new Double(coordHeightTextField.getText());
-  } catch (Exception excp2) {
+  } catch (Exception e) {
     v = null;
   }
   
