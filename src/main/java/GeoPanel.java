@@ -121,19 +121,19 @@ public GeoPanel() {
     GridBagConstraints buttonConstraints=new GridBagConstraints();
     setBackground(Layout.ColorPanelBackground);
 
-    zoomControlPanel=(Panel)new Panel();
+    zoomControlPanel=new Panel();
     zoomControlPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 3, 3));
 
     buttonConstraints.weightx=100; buttonConstraints.fill=GridBagConstraints.BOTH;
     buttons.add(zoomControlPanel,buttonConstraints);
 
-    selectionControlPanel=(Panel)new Panel();
+    selectionControlPanel=new Panel();
     selectionControlPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 3, 3));
 
     buttonConstraints.weightx=0;
     buttons.add(selectionControlPanel,buttonConstraints);
 
-    backgroundPanel=(Panel)new Panel();
+    backgroundPanel=new Panel();
     backgroundPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 3, 3));
 
     geoCanvas=new GeoCanvas();
