@@ -393,8 +393,8 @@ public class GeoCanvas extends Canvas {
 			double ag = a/Math.PI*180;
 			while (ag<0) ag += 360;
 			while (ag>360) ag -= 360;
-			int dx = (int)Math.abs((double)2.5*Math.cos(a));
-			int dy = (int)Math.abs((double)2.5*Math.sin(a));
+			int dx = (int)Math.abs(d*Math.cos(a));
+			int dy = (int)Math.abs(d*Math.sin(a));
 			if (ag>90 && ag<270) dx *= -1;
 			if (ag<180) dy *= -1;
 			xcp[icp] = xcp[i] + dx;
