@@ -182,7 +182,7 @@ private void selectView(String name){
   Vector ls=(Vector)actView.get("layers");
   Hashtable l;
   String n;
-  double vmin=Session.getArea();
+  double area=Session.getArea();
   int vscale=Session.getScale();
   Double min_range;
   Integer min_scale;
@@ -204,7 +204,7 @@ private void selectView(String name){
       if(n.equals("on")||n.equals("off")){
         min_range=(Double)l.get("min_range");
         if(min_range!=null){
-          if(vmin<min_range){
+          if(area<min_range){
           if(Session.getParam("show_all_layers").equals("on"))active=false;
           else continue;
           }
@@ -218,7 +218,7 @@ private void selectView(String name){
         }
         max_range=(Double)l.get("max_range");
         if(max_range!=null){
-          if(vmin>=max_range){
+          if(area>=max_range){
             if(Session.getParam("show_all_layers").equals("on"))active=false;
             else continue;
           }
