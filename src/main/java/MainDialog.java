@@ -40,7 +40,7 @@ extends Panel
 		geoPanel = new GeoPanel();
 		add("Center", new BorderDecorator(geoPanel,
 			5, Layout.ColorViewBorder,
-			4));
+			BorderDecorator.BORDERED));
 
 		/*
 		 * mainMenu
@@ -50,7 +50,7 @@ extends Panel
 		if (Layout.isMenuPositionLeft()) mp = "West";
 		add(mp, new BorderDecorator(mainMenu,
 			5, Layout.ColorMenuBorder,
-			4));
+			BorderDecorator.BORDERED));
 
 		/*
 		 * command buttons

@@ -71,7 +71,7 @@ public class ShopDialog
 		add("South", new BorderDecorator(statusPanel,
 										 1,
 										 Layout.ColorDialogBorder,
-										 4));
+										 BorderDecorator.BORDERED));
 
 		statusLabel = new Label();
 		statusLabel.setForeground(Layout.ColorDialogStatusText);
@@ -106,7 +106,7 @@ public class ShopDialog
 			LoginDialogId = loginDialog.toString();
 
 			// decorator
-			dialogPanel.add(LoginDialogId, new BorderDecorator(loginDialog, 5, Layout.ColorDialogBorder, 4));
+			dialogPanel.add(LoginDialogId, new BorderDecorator(loginDialog, 5, Layout.ColorDialogBorder, BorderDecorator.BORDERED));
 			dialogLayout.show(dialogPanel, LoginDialogId);
 
 			loginDialog.init();
@@ -134,7 +134,7 @@ public class ShopDialog
 			CPDialogId = cpDialog.toString();
 
 			// decorator
-			dialogPanel.add(CPDialogId, new BorderDecorator(cpDialog, 5, Layout.ColorDialogBorder, 4));
+			dialogPanel.add(CPDialogId, new BorderDecorator(cpDialog, 5, Layout.ColorDialogBorder, BorderDecorator.BORDERED));
 			dialogLayout.show(dialogPanel, CPDialogId);
 
 			cpDialog.init();
