@@ -186,7 +186,7 @@ public class LoginDialog extends Panel {
   }
 
   public boolean keyUp (java.awt.Event e, int key) {
-    if (key == 10) { connect (); }
+    if (key == Event.ENTER) { connect (); }
     else {
       loginButton.enable (loginIsPossible());
       ShopDialog.addCommandButton (loginButton);
