@@ -209,7 +209,7 @@ public class MainMenu extends Panel
 
 		MainDialog.geoPanel.setMeasureClean();  // clean all geometry etc.
 		MainDialog.geoPanel.setInfoClean();
-		MainDialog.geoPanel.setState(0);
+		MainDialog.geoPanel.setState(GeoPanel.NoAction);
 
 		if (e.target == previousButton) {		// previous button
 			addMenuButtons(true, false);
