@@ -308,7 +308,7 @@ public class CanvasButton extends Canvas {
             long timeout = 1000;
             long start = System.currentTimeMillis();
             // busy-wait one second before showing the help balloon
-            while (System.currentTimeMillis() < (start + 1000)) {
+            while (System.currentTimeMillis() < (start + timeout)) {
             }
             java.awt.EventQueue.invokeLater(() -> {
                 if (owner.balloonWaiter == this)
