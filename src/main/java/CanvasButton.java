@@ -41,7 +41,7 @@ public class CanvasButton extends Canvas {
 
     Image DISABLEimage;
 
-    Component l;
+    Component listener;
 
     Graphics balloon = null;
 
@@ -49,16 +49,16 @@ public class CanvasButton extends Canvas {
 
     BalloonWaiter balloonWaiter = null;
 
-    public CanvasButton(String help, String up, Component l) {
-        this(help, up, null, null, null, l);
+    public CanvasButton(String help, String up, Component listener) {
+        this(help, up, null, null, null, listener);
     }
 
-    public CanvasButton(String help, String up, String down, Component l) {
-        this(help, up, down, null, null, l);
+    public CanvasButton(String help, String up, String down, Component listener) {
+        this(help, up, down, null, null, listener);
     }
 
     public CanvasButton(String help, String up_url, String down_url,
-            String select_url, String select_down_url, Component l) {
+            String select_url, String select_down_url, Component listener) {
         super();
 
         balloonHelp = help;
@@ -75,7 +75,7 @@ public class CanvasButton extends Canvas {
         }
         else
             setSize(0, 0);
-        this.l = l;
+        this.listener = listener;
     }
 
     public void balloonHide() {
@@ -218,7 +218,7 @@ public class CanvasButton extends Canvas {
             paint(getGraphics());
         }
         if (clicked)
-            l.action(e, "button pressed");
+            listener.action(e, "button pressed");
         clicked = false;
         return true;
     }
