@@ -199,7 +199,7 @@ public void run(String message, boolean backbutton, String backpanel) {
 /* text block, always each line on a new line */
   textConstraints = new GridBagConstraints();
   textConstraints.fill = GridBagConstraints.HORIZONTAL;
-  textConstraints.insets = new Insets(1, 5, new Double((double)textheight * -.6).intValue(), 5);
+  textConstraints.insets = new Insets(1, 5, new Double(textheight * -.6).intValue(), 5);
   textConstraints.gridwidth = GridBagConstraints.REMAINDER;
 
 
@@ -207,7 +207,7 @@ public void run(String message, boolean backbutton, String backpanel) {
   while (line != null) {
 
     l = new Label(line);
-    l.setFont(new Font(Session.getFont(), Font.PLAIN, textheight - 0));
+    l.setFont(new Font(Session.getFont(), Font.PLAIN, textheight));
     l.setForeground(Layout.ColorMenuText);
     panelLayout.setConstraints(l, textConstraints);
     panel.add(l);
