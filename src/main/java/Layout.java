@@ -76,9 +76,7 @@ public class Layout {
         try {
             // parse as hex RGB value
             value = "0x" + value.toUpperCase();
-            Integer I = Integer.decode(value);
-            Color c = new Color(I.intValue());
-            return c;
+            return new Color(Integer.decode(value).intValue());
         } catch (Exception e) {
             return Color.white;
         }
