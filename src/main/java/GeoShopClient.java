@@ -63,12 +63,11 @@ public void init() {
   Log.debug(Appli);
   Log.debug("Initializing GeoShopApplet");
 
-  ShopDialog shopDialog = null;
   Session.initParams(this);
   
   Layout.init();
   
-  shopDialog = new ShopDialog();
+  ShopDialog shopDialog = new ShopDialog();
   shopDialog.init();
   add("Center", shopDialog);
 
