@@ -24,7 +24,7 @@ public class IServerModel implements Serial
         modelname = model.modelname;
         displayname = model.displayname;
         topicnames = new Vector(20);
-        for (Enumeration e = model.getTopicNames(); e.hasMoreElements(); topicnames.addElement((String) e.nextElement())) ;
+        for (Enumeration e = model.getTopicNames(); e.hasMoreElements(); topicnames.addElement(e.nextElement())) ;
     }
 
     public IServerModel(String name)
