@@ -74,7 +74,7 @@ public void init() {
 
 /* first fill title with blanks */
   for (int i = 0; i < label_length; i++) {
-    label_value = new StringBuffer(String.valueOf(label_value)).append(" ").toString();
+    label_value = label_value + " ";
   }
   Vector vs = Session.getViews();
   for (int i = 0; i < vs.size(); i++) {
@@ -85,8 +85,8 @@ public void init() {
     }
   }
   for (int i = 0; i < view_length - 23; i++) {
-    label_value = new StringBuffer(String.valueOf(label_value)).append(" ").toString();
-    label_value = new StringBuffer(String.valueOf(label_value)).append(" ").toString();
+    label_value = label_value + " ";
+    label_value = label_value + " ";
   }
 
   int w = Session.getMenuWidth();
@@ -94,7 +94,7 @@ public void init() {
   if (w > 0) {
     label_value = "";
     for (int l = 14; l < w; l += 5) {
-      label_value = new StringBuffer(String.valueOf(label_value)).append(" ").toString();
+      label_value = label_value + " ";
     }
   }
 
@@ -170,7 +170,7 @@ public void run(String message, boolean backbutton, String backpanel) {
   backPanel = null;
   if ((backbutton) && (backpanel != null)) {
     backPanel = backpanel;
-    backButton = new Button(new StringBuffer("< ").append(Session.getString("orderPanel2.backButton")).toString());
+    backButton = new Button("< " + Session.getString("orderPanel2.backButton"));
     backButton.setBackground(Layout.ColorMenuButtonBackground);
     MainMenu.addCommandButton(backButton);
   }
