@@ -48,9 +48,9 @@ public class StringResource
         else if (language.equals("german")) language = "de";
         else if (language.equals("english")) language = "en";
 
-        String res = new StringBuffer(String.valueOf(server)).append("/resources/").append(language).append("/clientg.res").toString();
-        if (!res.startsWith("http")) res = new StringBuffer("http://").append(res).toString();
-        Log.debug(new StringBuffer("Loading resources from ").append(res).append(" ...").toString());
+        String res = server + "/resources/" + language + "/clientg.res";
+        if (!res.startsWith("http")) res = "http://" + res;
+        Log.debug("Loading resources from " + res + " ...");
 
         try
         {
@@ -63,18 +63,18 @@ public class StringResource
         }
         catch (Exception e)
         {
-            Log.debug(new StringBuffer("Not done. ").append(e).toString());
+            Log.debug("Not done. " + e);
         }
 
-        res = new StringBuffer(String.valueOf(server)).append("/resources/").append(language).append("/clientg_changes.res").toString();
-        if (!res.startsWith("http")) res = new StringBuffer("http://").append(res).toString();
+        res = server + "/resources/" + language + "/clientg_changes.res";
+        if (!res.startsWith("http")) res = "http://" + res;
 
         try
         {
             URL url = new URL(res);
             InputStream stream = url.openStream();
             SerialInputStream in = new SerialInputStream(stream);
-            Log.debug(new StringBuffer("Loading resources from ").append(res).append(" ...").toString());
+            Log.debug("Loading resources from " + res + " ...");
             Map resources2 = (Map)in.read();
             stream.close();
             Enumeration e = resources2.keys();
