@@ -479,7 +479,7 @@ public static String realToStringRound(double x,int decimals){
   x=Math.round(x*f)/f;
   String s=String.format(java.util.Locale.ROOT,"%."+Math.max(decimals,1)+"f",x);
   if(decimals!=0){
-    while(s.length()<=s.indexOf(".")+decimals)s=new StringBuffer(String.valueOf(s)).append("0").toString();
+    while(s.length()<=s.indexOf(".")+decimals)s=s+"0";
   } else{
     // cut decimal point, if there were no decimal digits
     s=s.substring(0,s.indexOf("."));
@@ -508,10 +508,10 @@ public static String realToStringbyMeasureAccuracy(double x){
   Long lv=new Long(new Double(Math.round(x*accuracy)).longValue());
   String s=Long.toString(Math.abs(lv.longValue()));
   while(s.length()<=accuracyDecimals)
-    s=new StringBuffer("0").append(s).toString();
+    s="0"+s;
   String s1=s.substring(0,s.length()-accuracyDecimals);
   String s2=s.substring(s.length()-accuracyDecimals);
-  return new StringBuffer(lv.longValue()<0?"-":"").append(s1).append(".").append(s2).toString();
+  return (lv.longValue()<0?"-":"")+s1+"."+s2;
 }
 
 }
