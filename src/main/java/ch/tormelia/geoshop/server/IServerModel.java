@@ -55,14 +55,14 @@ public class IServerModel implements Serial
 
     public void display()
     {
-        System.out.println(new StringBuffer().append("model ").append(getModelName()).toString());
+        System.out.println("model " + getModelName());
         String topic;
-        for (Enumeration e = topicnames.elements(); e.hasMoreElements(); System.out.println(new StringBuffer().append("   topic ").append(topic).toString()))
+        for (Enumeration e = topicnames.elements(); e.hasMoreElements(); System.out.println("   topic " + topic))
         {
             topic = (String) e.nextElement();
         }
 
-        System.out.println(new StringBuffer().append("end_model ").append(getModelName()).toString());
+        System.out.println("end_model " + getModelName());
     }
 
     public String getDisplayName()

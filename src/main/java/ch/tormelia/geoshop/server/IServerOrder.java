@@ -110,24 +110,24 @@ public class IServerOrder implements Serial
     public void display()
     {
         System.out.println("order");
-        System.out.println(new StringBuffer("   language: ").append(language).toString());
-        System.out.println(new StringBuffer("   name1: ").append(name1).toString());
-        System.out.println(new StringBuffer("   name2: ").append(name2).toString());
-        System.out.println(new StringBuffer("   adr1: ").append(adr1).toString());
-        System.out.println(new StringBuffer("   adr2: ").append(adr2).toString());
-        System.out.println(new StringBuffer("   zip: ").append(zip).toString());
-        System.out.println(new StringBuffer("   city: ").append(city).toString());
-        System.out.println(new StringBuffer("   country: ").append(country).toString());
-        System.out.println(new StringBuffer("   tel: ").append(tel).toString());
-        System.out.println(new StringBuffer("   fax: ").append(fax).toString());
-        System.out.println(new StringBuffer("   remark: ").append(remark).toString());
-        System.out.println(new StringBuffer("   time: ").append(time).toString());
-        System.out.println(new StringBuffer("   user: ").append(user).toString());
-        System.out.println(new StringBuffer("   email: ").append(email).toString());
-        System.out.println(new StringBuffer("   server: ").append(server).toString());
-        System.out.println(new StringBuffer("   product: ").append(product).toString());
-        System.out.println(new StringBuffer("   userdef: ").append(userdef).toString());
-        System.out.println(new StringBuffer("   shipping: ").append((new Integer(shipping)).toString()).toString());
+        System.out.println("   language: " + language);
+        System.out.println("   name1: " + name1);
+        System.out.println("   name2: " + name2);
+        System.out.println("   adr1: " + adr1);
+        System.out.println("   adr2: " + adr2);
+        System.out.println("   zip: " + zip);
+        System.out.println("   city: " + city);
+        System.out.println("   country: " + country);
+        System.out.println("   tel: " + tel);
+        System.out.println("   fax: " + fax);
+        System.out.println("   remark: " + remark);
+        System.out.println("   time: " + time);
+        System.out.println("   user: " + user);
+        System.out.println("   email: " + email);
+        System.out.println("   server: " + server);
+        System.out.println("   product: " + product);
+        System.out.println("   userdef: " + userdef);
+        System.out.println("   shipping: " + shipping);
         System.out.println("end_order");
     }
 
@@ -544,7 +544,7 @@ public class IServerOrder implements Serial
 
     public String toString()
     {
-        return new StringBuffer("order(").append(product).append("/").append(shipping).append(")").toString();
+        return "order(" + product + "/" + shipping + ")";
     }
 
     public void writeTo(SerialOutputStream out)
