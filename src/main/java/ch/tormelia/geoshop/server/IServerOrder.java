@@ -56,7 +56,7 @@ public class IServerOrder implements Serial
         user = "";
         email = "";
         server = "";
-        shipping = 1;
+        shipping = SHIPPING_EMAIL;
         product = null;
         userdef = null;
     }
@@ -77,7 +77,7 @@ public class IServerOrder implements Serial
         user = "";
         email = "";
         server = "";
-        shipping = 1;
+        shipping = SHIPPING_EMAIL;
         product = null;
         userdef = null;
         orderno = order.orderno;
