@@ -24,7 +24,7 @@ public class IServerModel implements Serial
         modelname = model.modelname;
         displayname = model.displayname;
         topicnames = new Vector(20);
-        for (Enumeration e = model.getTopicNames(); e.hasMoreElements(); topicnames.addElement((String) e.nextElement())) ;
+        for (Enumeration e = model.getTopicNames(); e.hasMoreElements(); topicnames.addElement(e.nextElement())) ;
     }
 
     public IServerModel(String name)
@@ -55,14 +55,14 @@ public class IServerModel implements Serial
 
     public void display()
     {
-        System.out.println(new StringBuffer().append("model ").append(getModelName()).toString());
+        System.out.println("model " + getModelName());
         String topic;
-        for (Enumeration e = topicnames.elements(); e.hasMoreElements(); System.out.println(new StringBuffer().append("   topic ").append(topic).toString()))
+        for (Enumeration e = topicnames.elements(); e.hasMoreElements(); System.out.println("   topic " + topic))
         {
             topic = (String) e.nextElement();
         }
 
-        System.out.println(new StringBuffer().append("end_model ").append(getModelName()).toString());
+        System.out.println("end_model " + getModelName());
     }
 
     public String getDisplayName()
