@@ -134,7 +134,7 @@ implements Initiable
 			geoPanel.resize(w, h);
 			geoPanel.add("Center", new BorderDecorator(geoCanvas,
 				3, Layout.ColorViewBorder,
-				4));
+				BorderDecorator.BORDERED));
 			panel.add(geoPanel, geoConstraints);
 
 			/*

@@ -201,7 +201,7 @@ implements Initiable
 			h = w;
 			geoCanvas.resize(w, h);
 			geoPanel.resize(w, h);
-			geoPanel.add("Center", new BorderDecorator(geoCanvas, 3, Layout.ColorViewBorder, 4));
+			geoPanel.add("Center", new BorderDecorator(geoCanvas, 3, Layout.ColorViewBorder, BorderDecorator.BORDERED));
 			panel.add(geoPanel, geoConstraints);
 
 			int textheight = 12;
