@@ -156,7 +156,7 @@ public CoordPanel() {
   l.setForeground(Layout.ColorMenuText);
   panel.add(l, panelConstraintsNL);
 
-  coordLabel = new Label(new StringBuffer(String.valueOf(pointI + 1)).append(Session.getString("coordPanel.coord")).toString());
+  coordLabel = new Label((pointI + 1) + Session.getString("coordPanel.coord"));
   coordLabel.setForeground(Layout.ColorMenuText);
   panel.add(coordLabel, panelConstraintsNL);
   
@@ -492,7 +492,7 @@ public void open(String callPanel, String title, String subtitle, int type) {
 public void reset() {
 
   pointI = 0;
-  coordLabel.setText(new StringBuffer(String.valueOf(pointI + 1)).append(Session.getString("coordPanel.coord")).toString());
+  coordLabel.setText((pointI + 1) + Session.getString("coordPanel.coord"));
   minX = Double.NaN;
   messageLabel.setText(Session.getString("coordPanel.msgBase"));
 
@@ -595,7 +595,7 @@ public void sendCoord(boolean coordend) {
     reset();
   }
   
-  coordLabel.setText(new StringBuffer(String.valueOf(pointI + 1)).append(Session.getString("coordPanel.coord")).toString());
+  coordLabel.setText((pointI + 1) + Session.getString("coordPanel.coord"));
   
 }
 
@@ -645,7 +645,7 @@ public void setCoord(double x, double y) {
     pointI++;
   }
   
-  coordLabel.setText(new StringBuffer(String.valueOf(pointI + 1)).append(Session.getString("coordPanel.coord")).toString());
+  coordLabel.setText((pointI + 1) + Session.getString("coordPanel.coord"));
 
 }
 
