@@ -112,7 +112,7 @@ implements Initiable
 		int textheight = 12;
 		GridBagConstraints textConstraints = new GridBagConstraints();
 		textConstraints.fill = GridBagConstraints.HORIZONTAL;
-		textConstraints.insets = new Insets(1, 5, new Double(-7.199999999999999).intValue(), 5);
+		textConstraints.insets = new Insets(1, 5, new Double(-0.6 * textheight).intValue(), 5);
 		textConstraints.gridwidth = GridBagConstraints.REMAINDER;
 
 		backButton.hide();
