@@ -108,7 +108,7 @@ public class OrderPanel1 extends Panel implements Initiable {
     if (this.scaleinfoButton != null)  this.scaleinfoButton.setDown(false);
     if (e.target != this.placeBoxButton) {
       if (e.target != this.placePolygonButton) {
-        MainDialog.geoPanel.setState(0);
+        MainDialog.geoPanel.setState(GeoPanel.NoAction);
         ShopDialog.setStatus( Session.getString("commandStatus.readyCommand") );
       }
     }

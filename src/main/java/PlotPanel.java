@@ -177,7 +177,7 @@ public class PlotPanel
 	{
 		Session.unsetPlotBox();
 		GeoPanel.geoCanvas.viewRepaint();
-		MainDialog.geoPanel.setState(10);
+		MainDialog.geoPanel.setState(GeoPanel.plotFence);
 	}
 	
 	private void plotFence()
