@@ -290,7 +290,7 @@ public class SearchPanel
 
     public boolean keyUp(Event e, int key)
     {
-		if (key == 10)
+		if (key == Event.ENTER)
 		{
 			executeQuery();
 			return true;
