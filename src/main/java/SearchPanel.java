@@ -242,7 +242,7 @@ public class SearchPanel
             if (listname != null)
             {
                 int index = ((Integer)e.arg).intValue();
-                listfield.setText((String)listvaluefield.getItem(index));
+                listfield.setText(listvaluefield.getItem(index));
                 values.put(listname, listvaluefield.getItem(index));
                 updateList(false, true, true);
             }
