@@ -98,7 +98,7 @@ public class MetaPanel
 		    return true;
 		}
 		if (e.target == productChoice) {
-		    Session.setProduct((String) productChoice.getSelectedItem());
+		    Session.setProduct(productChoice.getSelectedItem());
 		    return true;
 		}
 		else if ((e.target == orderButton) && (actionMode == NoAction)) {
@@ -124,7 +124,7 @@ public class MetaPanel
 		    return true;
 		}
 		else if ((e.target == categoryChoice)) {
-		    selectSubcategory((String) (((Choice) e.target).getSelectedItem()));
+		    selectSubcategory(((Choice) e.target).getSelectedItem());
 		    return true;
 		}
 		else if (e.target instanceof java.awt.Button) {
@@ -188,7 +188,7 @@ public class MetaPanel
 			productChoice.add(p.getDisplayName());
 		}
 		addLabelAndField(menuPanel, productLabel, productChoice);
-		Session.setProduct((String) productChoice.getSelectedItem());
+		Session.setProduct(productChoice.getSelectedItem());
 
 		Label emailLabel = new Label(Session.getString("orderPanel4.emailLabel"));
 		emailLabel.setForeground(Layout.ColorMenuText);
@@ -497,11 +497,11 @@ public class MetaPanel
 
     private void searchDatasets() {
 
-        String category = (String) categoryChoice.getSelectedItem();
+        String category = categoryChoice.getSelectedItem();
         if (category.equals(choiceDefault))
             category = "";
 
-        String subcategory = (String) subcategoryChoice.getSelectedItem();
+        String subcategory = subcategoryChoice.getSelectedItem();
         if (subcategory.equals(choiceDefault))
             subcategory = "";
 
