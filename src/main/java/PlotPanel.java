@@ -317,7 +317,7 @@ public class PlotPanel
 	private void selectScale()
 	{
 		String s = scaleChoice.getSelectedItem().substring(2);
-		scale = (Double.valueOf(s)).doubleValue()/((double)1000.0);
+		scale = (Double.valueOf(s)).doubleValue()/1000.0;
 		Session.setPlotBoxSize(scale*width, scale*height);
 	}
 
