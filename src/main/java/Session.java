@@ -1484,13 +1484,13 @@ public class Session {
 							if (!state.equals("always_off") && !state.equals("off")) {
 								if (!state.equals("always_on")) {
 									Double min_range=(Double)l.get("min_range");
-									if(min_range!=null && area<((Double)min_range).doubleValue()) continue;
+									if(min_range!=null && area<min_range.doubleValue()) continue;
 									Integer min_scale=(Integer)l.get("min_scale");
-									if(min_scale!=null && scale<(min_scale).intValue()) continue;
+									if(min_scale!=null && scale<min_scale.intValue()) continue;
 									Double max_range=(Double)l.get("max_range");
-									if(max_range!=null && area>=(max_range).doubleValue()) continue;
+									if(max_range!=null && area>=max_range.doubleValue()) continue;
 									Integer max_scale=(Integer)l.get("max_scale");
-									if(max_scale!=null && scale>=(max_scale).intValue()) continue;
+									if(max_scale!=null && scale>=max_scale.intValue()) continue;
 								}
 								params.addElement(name);
 							}
