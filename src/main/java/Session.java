@@ -505,7 +505,6 @@ public class Session {
 				}
 			}
 			currentOrder.setProduct(p);
-			new Hashtable();
 
 			currentOrder.setServer(baseURL);
 
@@ -2733,7 +2732,6 @@ public class Session {
 	 */
 	public static void setActProductGroupByName(String name)
 	{	
-		String name1 = name;
 		ActProductGroup = getProductGroupByName(RootProductGroup, name);
 	}
 
