@@ -2941,7 +2941,7 @@ public class Session {
 					Enumeration ke=nvformats.keys();
 					while (ke.hasMoreElements()) {
 						format=null; oris=null; sscales=null;
-						String format_default=null,ains_default=null,scale_default=null;
+						String format_default=null,orientation_default=null,scale_default=null;
 						format=(String)ke.nextElement();
 						svalues=null;
 						mvalues=(Vector)nvformats.get(format);
@@ -2973,7 +2973,7 @@ public class Session {
 							else {
 								if (oris==null) oris=value;
 								else oris += ","+value;
-								if (value_default!=null) ains_default=value;
+								if (value_default!=null) orientation_default=value;
 							}
 						}
 						if (format!=null) {
@@ -2983,7 +2983,7 @@ public class Session {
 							if (oris!=null) iformat.put("orientations",oris);
 							if (format_default!=null) iformat.put("format_default",format_default);
 							if (scale_default!=null) iformat.put("scale_default",scale_default);
-							if (ains_default!=null) iformat.put("orientation_default",ains_default);
+							if (orientation_default!=null) iformat.put("orientation_default",orientation_default);
 							if (formats==null) formats=new Vector(0);
 							formats.addElement(iformat);
 						}
