@@ -3187,18 +3187,18 @@ public class Session {
 	 * @param name the product display name
 	 */
 	public static void setProduct(String name) {
-		IServerProduct temp=null;
+		IServerProduct product=null;
 			Enumeration e=getProducts().elements();
 			while (e.hasMoreElements()) {
-				temp=(IServerProduct)e.nextElement();
-				if (temp.getDisplayName().compareTo(name)==0)
+				product=(IServerProduct)e.nextElement();
+				if (product.getDisplayName().compareTo(name)==0)
 					break;
 				else
-					temp=null;
+					product=null;
 			}
-			if (temp==null)
+			if (product==null)
 				return;
-			currentOrder.setProduct(new IServerProduct(temp));
+			currentOrder.setProduct(new IServerProduct(product));
 	}
 
 	/**
