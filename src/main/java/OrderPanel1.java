@@ -466,11 +466,9 @@ public class OrderPanel1 extends Panel implements Initiable {
     panel.add( new Label(""),this.panelConstraintsNL );
   }
   private void selectProductOption(Object option) {
-    Object o;
     String v,n;
 
-    o = (Object) option;
-    n = ((String) OptionsProduct.elementAt(OptionsProduct.indexOf(o)-2)).toLowerCase();
+    n = ((String) OptionsProduct.elementAt(OptionsProduct.indexOf(option)-2)).toLowerCase();
     v = getProductOptionValue(option);
     if (n.trim().length()>0)
       Session.setProductParam(SelectionPrefix+n,v);
