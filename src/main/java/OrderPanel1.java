@@ -999,8 +999,8 @@ public class OrderPanel1 extends Panel implements Initiable {
   private void setProductOptions( IServerProduct p) {
     Enumeration e;
     Choice opt;
-    TextField opt1;
-    Checkbox opt2;
+    TextField optText;
+    Checkbox optCheckbox;
     Vector vv;
     Panel optionsPanel=null;
 
@@ -1162,38 +1162,38 @@ public class OrderPanel1 extends Panel implements Initiable {
         l.setForeground(Layout.ColorMenuText);
         this.panelConstraints.gridwidth = 1;
         optionsPanel.add(l,this.panelConstraints);
-        opt1 = new TextField(fieldWidth);
-        opt1.setForeground(Layout.ColorMenuTextfieldForeground);
-        opt1.setBackground(Layout.ColorMenuTextfieldBackground);
+        optText = new TextField(fieldWidth);
+        optText.setForeground(Layout.ColorMenuTextfieldForeground);
+        optText.setBackground(Layout.ColorMenuTextfieldBackground);
         this.panelConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
-        optionsPanel.add(opt1,this.panelConstraints);
+        optionsPanel.add(optText,this.panelConstraints);
         this.panelConstraints.gridwidth = 1;
         OptionsProduct.addElement(option_name);
         OptionsProduct.addElement(option_label);
-        OptionsProduct.addElement(opt1);
+        OptionsProduct.addElement(optText);
         // * obligatory
         if (option_label.indexOf(" *") >= 0) {
           option_label = option_label.substring(0,option_label.indexOf(" *") );
         }
         // value (default)
         value=Session.getProductParam(SelectionPrefix+option_name);
-        opt1.setText(value);
-        selectProductOption(opt1);
+        optText.setText(value);
+        selectProductOption(optText);
       }
       if (option_type.toUpperCase().compareTo("CHECKBOX")==0) {
-        opt2 = new Checkbox(option_label);
-        opt2.setForeground(Layout.ColorMenuTextfieldForeground);
+        optCheckbox = new Checkbox(option_label);
+        optCheckbox.setForeground(Layout.ColorMenuTextfieldForeground);
         this.panelConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
-        optionsPanel.add(opt2,this.panelConstraints);
+        optionsPanel.add(optCheckbox,this.panelConstraints);
         this.panelConstraints.gridwidth = 1;
         // value (default)
         option_default = (String) vv.elementAt(2);
-        if (option_default.equals("on")) opt2.setState(true);
-        else opt2.setState(false);
+        if (option_default.equals("on")) optCheckbox.setState(true);
+        else optCheckbox.setState(false);
         OptionsProduct.addElement(option_name);
         OptionsProduct.addElement(option_label);
-        OptionsProduct.addElement(opt2);
-        selectProductOption(opt2);
+        OptionsProduct.addElement(optCheckbox);
+        selectProductOption(optCheckbox);
       }
     }
     if (optionsPanel != null) {
