@@ -26,9 +26,9 @@ public class SearchPanel
     private Panel panel;
     private Choice choice;
 
-    private GridBagConstraints constraints1;
-    private GridBagConstraints constraints2;
-    private GridBagConstraints constraints3;
+    private GridBagConstraints labelConstraints;
+    private GridBagConstraints fieldConstraints;
+    private GridBagConstraints fillConstraints;
 
     private Button execute;
 
@@ -77,32 +77,32 @@ public class SearchPanel
         panel = new Panel(new GridBagLayout());
         add(panel);
 
-        constraints1 = new GridBagConstraints();
+        labelConstraints = new GridBagConstraints();
 
-        constraints1.fill = GridBagConstraints.NONE;
-        constraints1.gridwidth = GridBagConstraints.RELATIVE;
-        constraints1.anchor = GridBagConstraints.NORTHWEST;
-        constraints1.insets = new Insets(1, 5, 1, 5);
-        constraints1.weighty = 0.0;
-        constraints1.weightx = 0.0;
+        labelConstraints.fill = GridBagConstraints.NONE;
+        labelConstraints.gridwidth = GridBagConstraints.RELATIVE;
+        labelConstraints.anchor = GridBagConstraints.NORTHWEST;
+        labelConstraints.insets = new Insets(1, 5, 1, 5);
+        labelConstraints.weighty = 0.0;
+        labelConstraints.weightx = 0.0;
 
-        constraints2 = new GridBagConstraints();
+        fieldConstraints = new GridBagConstraints();
 
-        constraints2.fill = GridBagConstraints.BOTH;
-        constraints2.gridwidth = GridBagConstraints.REMAINDER;
-        constraints2.anchor = GridBagConstraints.NORTHWEST;
-        constraints2.insets = new Insets(5, 2, 1, 5);
-        constraints2.weighty = 0.0;
-        constraints2.weightx = 0.0;
+        fieldConstraints.fill = GridBagConstraints.BOTH;
+        fieldConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        fieldConstraints.anchor = GridBagConstraints.NORTHWEST;
+        fieldConstraints.insets = new Insets(5, 2, 1, 5);
+        fieldConstraints.weighty = 0.0;
+        fieldConstraints.weightx = 0.0;
 
-        constraints3 = new GridBagConstraints();
+        fillConstraints = new GridBagConstraints();
 
-        constraints3.fill = GridBagConstraints.BOTH;
-        constraints3.gridwidth = GridBagConstraints.REMAINDER;
-        constraints3.anchor = GridBagConstraints.NORTHWEST;
-        constraints3.insets = new Insets(1, 5, 1, 5);
-        constraints3.weighty = 100.0;
-        constraints3.weightx = 100.0;
+        fillConstraints.fill = GridBagConstraints.BOTH;
+        fillConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        fillConstraints.anchor = GridBagConstraints.NORTHWEST;
+        fillConstraints.insets = new Insets(1, 5, 1, 5);
+        fillConstraints.weighty = 100.0;
+        fillConstraints.weightx = 100.0;
 
         execute = new Button(Session.getString("searchPanel.execute"));
         execute.setBackground(Layout.ColorMenuButtonBackground);
@@ -464,8 +464,8 @@ public class SearchPanel
             {
                 l = new Label(fd);
                 l.setForeground(Layout.ColorMenuText);
-                panel.add(l, constraints1);
-                panel.add(tf, constraints2);
+                panel.add(l, labelConstraints);
+                panel.add(tf, fieldConstraints);
             }
 
             // Wert fuer das Eingabefeld definieren
@@ -509,8 +509,8 @@ public class SearchPanel
                 {
                     l = new Label("");
                     l.setForeground(Layout.ColorMenuText);
-                    panel.add(l, constraints1);
-                    panel.add(listvaluefield, constraints2);
+                    panel.add(l, labelConstraints);
+                    panel.add(listvaluefield, fieldConstraints);
                 }
 
                 listvaluefields.put(fn, listvaluefield);
@@ -553,7 +553,7 @@ public class SearchPanel
         }
 
         Label l2 = new Label("");
-        panel.add(l2, constraints3);
+        panel.add(l2, fillConstraints);
 
         // ready
         validate();
