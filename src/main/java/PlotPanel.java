@@ -30,7 +30,7 @@ public class PlotPanel
 	*/
 	private Panel title, panel;
 	private Choice formatChoice, scaleChoice;
-	private GridBagConstraints constraints1, constraints2;
+	private GridBagConstraints labelConstraints, fieldConstraints;
 	private Button placeButton;
 	private Button plotButton;
 	private Vector opts = null;
@@ -55,32 +55,32 @@ public class PlotPanel
 		
 		panel = new Panel(new FlowLayout(FlowLayout.LEFT));
 
-		constraints1 = new GridBagConstraints();
-		constraints1.fill = GridBagConstraints.NONE;
-		constraints1.gridwidth = GridBagConstraints.RELATIVE;
-		constraints1.anchor = GridBagConstraints.WEST;
-		constraints1.insets = new Insets(1,5,1,5);
-		constraints2 = new GridBagConstraints();
-		constraints2.fill = GridBagConstraints.NONE;
-		constraints2.gridwidth = GridBagConstraints.REMAINDER;
-		constraints2.anchor = GridBagConstraints.WEST;
-		constraints2.insets = new Insets(5,5,1,5);
+		labelConstraints = new GridBagConstraints();
+		labelConstraints.fill = GridBagConstraints.NONE;
+		labelConstraints.gridwidth = GridBagConstraints.RELATIVE;
+		labelConstraints.anchor = GridBagConstraints.WEST;
+		labelConstraints.insets = new Insets(1,5,1,5);
+		fieldConstraints = new GridBagConstraints();
+		fieldConstraints.fill = GridBagConstraints.NONE;
+		fieldConstraints.gridwidth = GridBagConstraints.REMAINDER;
+		fieldConstraints.anchor = GridBagConstraints.WEST;
+		fieldConstraints.insets = new Insets(5,5,1,5);
 
 		Panel p = new Panel(new GridBagLayout());		
 		Label formatLabel = new Label(Session.getString("plotPanel.paperFormat"));
 		formatLabel.setForeground(Layout.ColorMenuText);
-		p.add(formatLabel,constraints1);
+		p.add(formatLabel,labelConstraints);
 		formatChoice = new Choice();
 		formatChoice.setForeground(Layout.ColorMenuTextfieldForeground);
 		formatChoice.setBackground(Layout.ColorMenuTextfieldBackground);
-		p.add(formatChoice,constraints2);		
+		p.add(formatChoice,fieldConstraints);		
 		Label scaleLabel = new Label(Session.getString("plotPanel.plotScale"));
 		scaleLabel.setForeground(Layout.ColorMenuText);
-		p.add(scaleLabel,constraints1);
+		p.add(scaleLabel,labelConstraints);
 		scaleChoice = new Choice();
 		scaleChoice.setForeground(Layout.ColorMenuTextfieldForeground);
 		scaleChoice.setBackground(Layout.ColorMenuTextfieldBackground);
-		p.add(scaleChoice,constraints2);
+		p.add(scaleChoice,fieldConstraints);
 		panel.add(p);
 		
 		add("Center", panel);
