@@ -288,8 +288,8 @@ public class PlotPanel
 	public void selectFormatsetScales()
 	{
 		String s = null;
-		String a = null;
-		a = scaleChoice.getSelectedItem();
+		String selected = null;
+		selected = scaleChoice.getSelectedItem();
 		scaleChoice.removeAll();
 		if(plotkeys.containsKey("scales"))
 		{
@@ -308,9 +308,9 @@ public class PlotPanel
 			p1 = p2 + 1;
 			p2 = s.indexOf(",", p1);
 		}
-		if(a != null)
+		if(selected != null)
 		{
-			scaleChoice.select(a);
+			scaleChoice.select(selected);
 		}		
 	}
 	
