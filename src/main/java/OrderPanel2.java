@@ -134,7 +134,7 @@ public class OrderPanel2 extends Panel implements Initiable
 	// display selected area first 
 	Double area = new Double( Math.floor(Session.getBoxArea()+1.0) );
 	pi.addElement("");
-	pi.addElement(  new StringBuffer(String.valueOf(Session.getString("orderPanel2.selectedArea"))).append(": ").append(area.longValue()).append(" m2").toString() );
+	pi.addElement(  Session.getString("orderPanel2.selectedArea") + ": " + area.longValue() + " m2" );
 	
 	// display too large area message next
 	pi.addElement("");
@@ -193,7 +193,7 @@ public class OrderPanel2 extends Panel implements Initiable
 			if(m1.compareTo(ml) != 0)
 				pi.addElement(m1);
 			// display area limit, indented with whitespaces
-			pi.addElement(  new StringBuffer("   ").append(area.longValue()).append(" m2 ").append(t).toString());
+			pi.addElement(  "   " + area.longValue() + " m2 " + t);
 			ml=m1;
 		  }//if
 		}//for
