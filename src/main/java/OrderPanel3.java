@@ -186,7 +186,7 @@ public class OrderPanel3 extends Panel implements Initiable
       if(NBFile.indexOf("http")==0)
         url = NBFile;
       else
-        url = new StringBuffer(String.valueOf(Session.baseURL)).append(NBFile).toString();
+        url = Session.baseURL + NBFile;
       URL NBUrl = new URL(url);
       try (InputStream fi = NBUrl.openStream()) {
       for(i=0;;)
@@ -220,7 +220,7 @@ public class OrderPanel3 extends Panel implements Initiable
     }
     catch (Exception e)
     {
-	  Log.error(new StringBuffer("setNBFile(): ").append(e.toString()).toString());
+	  Log.error("setNBFile(): " + e.toString());
       setNBText( true );
     }
   }
@@ -240,7 +240,7 @@ public class OrderPanel3 extends Panel implements Initiable
       else
       {
         // check that the page is reachable
-        url = new StringBuffer(String.valueOf(Session.baseURL)).append(NBFile).toString();
+        url = Session.baseURL + NBFile;
         URL NBUrl = new URL(url);
         InputStream fi = NBUrl.openStream();
         fi.close();
@@ -291,7 +291,7 @@ public class OrderPanel3 extends Panel implements Initiable
     }
     catch (Exception e)
     {
-	  Log.error(new StringBuffer("setNBHtml(): ").append(e.toString()).toString());
+	  Log.error("setNBHtml(): " + e.toString());
       setNBText( true );
     }
   }
@@ -335,7 +335,7 @@ public class OrderPanel3 extends Panel implements Initiable
       if(NBFile.indexOf("http")==0)
         url = NBFile;
       else
-        url = new StringBuffer(String.valueOf(Session.baseURL)).append(NBFile).toString();
+        url = Session.baseURL + NBFile;
       Session.thisApplet.getAppletContext().showDocument( new URL(url), "NBinfo");
 	  NBRead = new Boolean(true);
 	  NBStatus.put(NBFile,NBRead);
@@ -343,7 +343,7 @@ public class OrderPanel3 extends Panel implements Initiable
     }
     catch (Exception e)
     {
-	  Log.error(new StringBuffer("showNBInfo(): ").append(e.toString()).toString());
+	  Log.error("showNBInfo(): " + e.toString());
     }
   }
 
