@@ -189,9 +189,7 @@ public class SearchPanel
 
             if (results.size() == 0)
             {
-                ShopDialog.setStatus(new StringBuffer(
-                    String.valueOf((String)actQuery.get("display_name"))).append(" ").
-                    append(Session.getString("searchPanel.notFound")).append(".").toString());
+                ShopDialog.setStatus(actQuery.get("display_name") + " " + Session.getString("searchPanel.notFound") + ".");
                 return;
             }
 
@@ -229,7 +227,7 @@ public class SearchPanel
         if(ld == null) return "";
 
         TextField depval = (TextField)fields.get(ld);
-        return new StringBuffer(String.valueOf(getListPrefix(ld))).append(depval.getText()).append(",").toString().toLowerCase();
+        return (getListPrefix(ld) + depval.getText() + ",").toLowerCase();
     }
 
     public boolean handleEvent(Event e)
@@ -373,7 +371,7 @@ public class SearchPanel
 
         if(actQuery == null)
         {
-            Log.error(new StringBuffer("unkown query ").append(name).toString());
+            Log.error("unkown query " + name);
             return;
         }
 
@@ -543,7 +541,7 @@ public class SearchPanel
                 if(listname == null)
                 {
                     // sollte nicht vorkommen
-                    Log.message(new StringBuffer("list ").append(lf).append(" not found").toString());
+                    Log.message("list " + lf + " not found");
                     continue;
                 }
 
@@ -587,7 +585,7 @@ public class SearchPanel
                         {
                             // filtern, Prefix passend und case insensitiv
                             // lv in toLowerCase bilden und dann testen
-                            if (lv.toLowerCase().startsWith(new StringBuffer(String.valueOf(prefix)).append(value).toString()))
+                            if (lv.toLowerCase().startsWith(prefix + value))
                             {
                                 // passt und darf angezeigt werden
                                 listvaluefield.add(lv.substring(prefix.length()));
