@@ -209,8 +209,6 @@ public class OrderPanel2 extends Panel implements Initiable
 	}//if(  !Session.checkBoxAreawithinSelectionLimit() )
 		  	
 	// fill panel with area information messages 
-	Font f;
-	f=new Font(Session.getFont(), Font.PLAIN,textheight);
 	for(Enumeration e=pi.elements(); e.hasMoreElements() ;)
 	{
 		l = new Label( (String) e.nextElement());
@@ -301,7 +299,6 @@ public class OrderPanel2 extends Panel implements Initiable
 
     // display price or error message
     int i=0;
-    Font f;
     Enumeration e = pi.elements();
     Double price = (Double) e.nextElement();
     if ( price < 0 )
@@ -309,7 +306,6 @@ public class OrderPanel2 extends Panel implements Initiable
     e.nextElement();
 
     // display price
-    f=new Font(Session.getFixedFont(),Font.PLAIN,textheight);
     for(i=0;e.hasMoreElements();)
     {
       i=i+1;
