@@ -134,7 +134,7 @@ public class OrderPanel2 extends Panel implements Initiable
 	// display selected area first 
 	Double area = new Double( Math.floor(Session.getBoxArea()+1.0) );
 	pi.addElement("");
-	pi.addElement(  new StringBuffer(String.valueOf(Session.getString("orderPanel2.selectedArea"))).append(": ").append(area.longValue()).append(" m2").toString() );
+	pi.addElement(  Session.getString("orderPanel2.selectedArea") + ": " + area.longValue() + " m2" );
 	
 	// display too large area message next
 	pi.addElement("");
@@ -193,7 +193,7 @@ public class OrderPanel2 extends Panel implements Initiable
 			if(m1.compareTo(ml) != 0)
 				pi.addElement(m1);
 			// display area limit, indented with whitespaces
-			pi.addElement(  new StringBuffer("   ").append(area.longValue()).append(" m2 ").append(t).toString());
+			pi.addElement(  "   " + area.longValue() + " m2 " + t);
 			ml=m1;
 		  }//if
 		}//for
@@ -209,8 +209,6 @@ public class OrderPanel2 extends Panel implements Initiable
 	}//if(  !Session.checkBoxAreawithinSelectionLimit() )
 		  	
 	// fill panel with area information messages 
-	Font f;
-	f=new Font(Session.getFont(), Font.PLAIN,textheight);
 	for(Enumeration e=pi.elements(); e.hasMoreElements() ;)
 	{
 		l = new Label( (String) e.nextElement());
@@ -301,7 +299,6 @@ public class OrderPanel2 extends Panel implements Initiable
 
     // display price or error message
     int i=0;
-    Font f;
     Enumeration e = pi.elements();
     Double price = (Double) e.nextElement();
     if ( price < 0 )
@@ -309,7 +306,6 @@ public class OrderPanel2 extends Panel implements Initiable
     e.nextElement();
 
     // display price
-    f=new Font(Session.getFixedFont(),Font.PLAIN,textheight);
     for(i=0;e.hasMoreElements();)
     {
       i=i+1;

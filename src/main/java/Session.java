@@ -505,7 +505,6 @@ public class Session {
 				}
 			}
 			currentOrder.setProduct(p);
-			new Hashtable();
 
 			currentOrder.setServer(baseURL);
 
@@ -1484,13 +1483,13 @@ public class Session {
 							if (!state.equals("always_off") && !state.equals("off")) {
 								if (!state.equals("always_on")) {
 									Double min_range=(Double)l.get("min_range");
-									if(min_range!=null && area<((Double)min_range).doubleValue()) continue;
+									if(min_range!=null && area<min_range.doubleValue()) continue;
 									Integer min_scale=(Integer)l.get("min_scale");
-									if(min_scale!=null && scale<(min_scale).intValue()) continue;
+									if(min_scale!=null && scale<min_scale.intValue()) continue;
 									Double max_range=(Double)l.get("max_range");
-									if(max_range!=null && area>=(max_range).doubleValue()) continue;
+									if(max_range!=null && area>=max_range.doubleValue()) continue;
 									Integer max_scale=(Integer)l.get("max_scale");
-									if(max_scale!=null && scale>=(max_scale).intValue()) continue;
+									if(max_scale!=null && scale>=max_scale.intValue()) continue;
 								}
 								params.addElement(name);
 							}
@@ -2733,7 +2732,6 @@ public class Session {
 	 */
 	public static void setActProductGroupByName(String name)
 	{	
-		String name1 = name;
 		ActProductGroup = getProductGroupByName(RootProductGroup, name);
 	}
 
@@ -2943,7 +2941,7 @@ public class Session {
 					Enumeration ke=nvformats.keys();
 					while (ke.hasMoreElements()) {
 						format=null; oris=null; sscales=null;
-						String format_default=null,ains_default=null,scale_default=null;
+						String format_default=null,orientation_default=null,scale_default=null;
 						format=(String)ke.nextElement();
 						svalues=null;
 						mvalues=(Vector)nvformats.get(format);
@@ -2975,7 +2973,7 @@ public class Session {
 							else {
 								if (oris==null) oris=value;
 								else oris += ","+value;
-								if (value_default!=null) ains_default=value;
+								if (value_default!=null) orientation_default=value;
 							}
 						}
 						if (format!=null) {
@@ -2985,7 +2983,7 @@ public class Session {
 							if (oris!=null) iformat.put("orientations",oris);
 							if (format_default!=null) iformat.put("format_default",format_default);
 							if (scale_default!=null) iformat.put("scale_default",scale_default);
-							if (ains_default!=null) iformat.put("orientation_default",ains_default);
+							if (orientation_default!=null) iformat.put("orientation_default",orientation_default);
 							if (formats==null) formats=new Vector(0);
 							formats.addElement(iformat);
 						}
@@ -3189,18 +3187,18 @@ public class Session {
 	 * @param name the product display name
 	 */
 	public static void setProduct(String name) {
-		IServerProduct temp=null;
+		IServerProduct product=null;
 			Enumeration e=getProducts().elements();
 			while (e.hasMoreElements()) {
-				temp=(IServerProduct)e.nextElement();
-				if (temp.getDisplayName().compareTo(name)==0)
+				product=(IServerProduct)e.nextElement();
+				if (product.getDisplayName().compareTo(name)==0)
 					break;
 				else
-					temp=null;
+					product=null;
 			}
-			if (temp==null)
+			if (product==null)
 				return;
-			currentOrder.setProduct(new IServerProduct(temp));
+			currentOrder.setProduct(new IServerProduct(product));
 	}
 
 	/**
