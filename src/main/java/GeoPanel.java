@@ -541,7 +541,7 @@ public void placeSelectionBoxInit(boolean coordpanel) {
 	Session.setBoxType("BOX");
 	Session.setBoxFormat("");
 	Session.setBoxScale("");
-	if (coordpanel) MainMenu.coordPanel.open("orderPanel1",Session.getString("orderPanel1.title"),Session.getString("orderPanel1.fence"),3);
+	if (coordpanel) MainMenu.coordPanel.open("orderPanel1",Session.getString("orderPanel1.title"),Session.getString("orderPanel1.fence"),CoordPanel.POINT2);
 }
 
 public void placeSelectionBoxTerminate(double x,double y) {
@@ -567,7 +567,7 @@ public void placeSelectionFormatBoxInit(boolean coordpanel) {
 	Session.setBoxFormatOrientation(MainMenu.orderPanel1.formatOrientationChoice.getSelectedItem());
 	Session.setBoxScale(MainMenu.orderPanel1.scaleChoice.getSelectedItem());
 	MainMenu.orderPanel1.selectScale();
-	if (coordpanel)	MainMenu.coordPanel.open("orderPanel1",Session.getString("orderPanel1.title"),Session.getString("orderPanel1.fence"),2);
+	if (coordpanel)	MainMenu.coordPanel.open("orderPanel1",Session.getString("orderPanel1.title"),Session.getString("orderPanel1.fence"),CoordPanel.POINT);
 }
 
 public void placeSelectionFormatBoxTerminate(double x,double y) {
@@ -663,7 +663,7 @@ public void placeSelectionPolygonInit(boolean coordpanel) {
     Session.setBoxFormatOrientation("");
 	Session.setBoxScale("");
     MainMenu.coordPanel.reset();
-    if (coordpanel) MainMenu.coordPanel.open("orderPanel1",Session.getString("orderPanel1.title"),Session.getString("orderPanel1.fence"),0);
+    if (coordpanel) MainMenu.coordPanel.open("orderPanel1",Session.getString("orderPanel1.title"),Session.getString("orderPanel1.fence"),CoordPanel.POLYGON);
 }
 
 public void placeSelectionPolygonTerminate(double x,double y) {
@@ -703,7 +703,7 @@ public void placeSelectionRangeBoxInit(boolean coordpanel) {
 	Session.setBoxType("RANGEBOX");
 	Session.setBoxFormat(MainMenu.orderPanel1.formatChoice.getSelectedItem());
 	MainMenu.orderPanel1.selectRange();
-	if (coordpanel)	MainMenu.coordPanel.open("orderPanel1",Session.getString("orderPanel1.title"),Session.getString("orderPanel1.fence"),2);
+	if (coordpanel)	MainMenu.coordPanel.open("orderPanel1",Session.getString("orderPanel1.title"),Session.getString("orderPanel1.fence"),CoordPanel.POINT);
 }
 
 public void placeSelectionRangeBoxTerminate(double x,double y) {
