@@ -452,21 +452,21 @@ public class Session {
 			// initialize order and set user data
 			currentOrder = new IServerOrder();
 			if (getParam("language").toLowerCase().equals("en"))
-				currentOrder.setLanguage(1);
+				currentOrder.setLanguage(IServerOrder.LANGUAGE_EN);
 			else
 				if (getParam("language").toLowerCase().equals("de"))
-					currentOrder.setLanguage(2);
+					currentOrder.setLanguage(IServerOrder.LANGUAGE_DE);
 				else
 					if (getParam("language").toLowerCase().equals("fr"))
-						currentOrder.setLanguage(3);
+						currentOrder.setLanguage(IServerOrder.LANGUAGE_FR);
 					else
 						if (getParam("language").toLowerCase().equals("it"))
-							currentOrder.setLanguage(4);
+							currentOrder.setLanguage(IServerOrder.LANGUAGE_IT);
 						else
 							if (getParam("language").toLowerCase().equals("es"))
-								currentOrder.setLanguage(5);
+								currentOrder.setLanguage(IServerOrder.LANGUAGE_ES);
 							else
-								currentOrder.setLanguage(2);
+								currentOrder.setLanguage(IServerOrder.LANGUAGE_DE);
 			currentOrder.setName1((String)getPreference("order.name1"));
 			currentOrder.setName2((String)getPreference("order.name2"));
 			currentOrder.setAdr1((String)getPreference("order.adr1"));
